@@ -1,0 +1,7 @@
+package com.fenradex.novor.license;
+
+/**
+ * Empty abstract type with no members.
+ */
+public abstract class Fake {
+}

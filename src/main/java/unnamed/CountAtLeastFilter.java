@@ -1,0 +1,27 @@
+package unnamed;
+
+final class CountAtLeastFilter extends Filter {
+	
+	private IonType ion; // the ion we're interested in
+	private int minCount;
+	
+	
+	CountAtLeastFilter(String name, String description, IonType ion, int minCount) {
+		super(name, description);
+		this.ion = ion;
+		this.minCount = minCount;
+	}
+
+	@Override
+	public final boolean matches(Object objArg) {
+		ScoreContext ctx = (ScoreContext)objArg;
+		// A null count means no pairs of this ion type were recorded, and that never matches, even
+		// when minCount is zero or negative.
+		Integer n = (Integer)ctx.pairsByType.get(this.ion);
+		if (n == null)
+			return false;
+		return n.intValue() >= this.minCount;
+	}
+	
+
+}

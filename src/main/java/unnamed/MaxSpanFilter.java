@@ -1,0 +1,22 @@
+package unnamed;
+
+final class MaxSpanFilter extends Filter {
+	
+	private int maxSpan;
+	
+	MaxSpanFilter(String name, String description, int maxSpan) {
+		super(name, description);
+		this.maxSpan = maxSpan;
+	}
+
+	@Override
+	public final boolean matches(Object objArg) {
+		ScoreContext ctx = (ScoreContext)objArg;
+		// The span is mass minus offset; for example, mass 900 and offset 200 give 700, which must
+		// not exceed maxSpan.
+		return ctx.mass - ctx.offset <= this.maxSpan;
+	}
+	
+	
+
+}

@@ -1,0 +1,20 @@
+package unnamed;
+
+final class MinStartFilter extends Filter {
+	
+	private int minStart;
+	
+	MinStartFilter(String name, String description, int minStart) {
+		super(name, description);
+		this.minStart = minStart;
+	}
+
+	@Override
+	public final boolean matches(Object objArg) {
+		ScoreContext ctx = (ScoreContext)objArg;
+		// This compares the context's mass against minStart; a mass equal to minStart passes.
+		return ctx.mass >= this.minStart;
+	}
+	
+
+}

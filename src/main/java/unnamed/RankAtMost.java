@@ -1,0 +1,44 @@
+package unnamed;
+
+final class RankAtMost extends Filter {
+
+	private IonType ionType;
+
+	private int threshold;
+
+	RankAtMost(String left, String right, IonType ionType, int threshold) {
+		super(left, right);
+
+		this.ionType = ionType;
+		this.threshold = threshold;
+	}
+
+	@Override
+	public final boolean test(Object object) {
+		ScoreContext context;
+
+		context = (ScoreContext) object;
+
+		// A missing ion type fails the test.
+		if(context.fragmentsByType.containsKey(ionType)) {
+			IonType key;
+			FragmentIon fragment;
+
+			key = ionType;
+			fragment = (FragmentIon) context.fragmentsByType.get(key);
+			if(!ScoreContext.assertionsOff && fragment == null) {
+				throw new AssertionError();
+			}
+
+			// Compares the log2 bucket of the rank, capped at 7, so any threshold of 7 or more
+			// passes every present ion.
+			if(ScoreContext.logBucket(fragment.ranks.rank) <= threshold) {
+
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+}

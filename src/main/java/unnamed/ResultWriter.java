@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * In the shown implementations, open creates the underlying writer, so it must come before every
+ * write call, with close last.
+ */
+public interface ResultWriter
+{
+    public void open (OutputStream outputStream)
+    throws UnsupportedEncodingException;
+
+    public void writeHeader();
+
+    public void writeParameters(NovorConfig config, String input);
+
+    public void writeColumnHeaders();
+
+    public void writeRow(int index, Spectrum spectrum, PeakHolder matches);
+
+    public void writeDistribution (FragmentCounts counts);
+
+    public void close();
+}

@@ -1,0 +1,27 @@
+package unnamed;
+
+final class SideAChargeFilter extends Filter {
+	
+	private IonType ion;
+	private int charge;
+	
+	SideAChargeFilter(String name, String description, IonType ion, int charge) {
+		super(name, description);
+		this.ion = ion;
+		this.charge = charge;
+	}
+
+	@Override
+	public final boolean matches(Object objArg) {
+		FeatureFactory factory = (FeatureFactory)objArg;
+		// The filter is false when side A is missing or has no fragment for this ion.
+		if (factory.sideA == null)
+			return false;
+		FragmentIon obs = (FragmentIon)factory.sideA.fragmentsByType.get(this.ion);
+		if (obs == null)
+			return false;
+		return obs.fragmentPeak.charge == this.charge;
+	}
+	
+
+}

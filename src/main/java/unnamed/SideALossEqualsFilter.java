@@ -1,0 +1,24 @@
+package unnamed;
+
+final class SideALossEqualsFilter extends Filter {
+	
+	private IonType ion;
+	private IonType partner;
+	
+	SideALossEqualsFilter(String name, String description, IonType ion, IonType partner) {
+		super(name, description);
+		this.ion = ion;
+		this.partner = partner;
+	}
+
+	@Override
+	public final boolean matches(Object objArg) {
+		FeatureFactory factory = (FeatureFactory)objArg;
+		if (factory.sideA == null)
+			return false;
+		// Reference equality against partner; with a null partner, a missing entry matches.
+		return factory.sideA.extraByType.get(this.ion) == this.partner;
+	}
+	
+
+}

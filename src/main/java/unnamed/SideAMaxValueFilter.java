@@ -1,0 +1,28 @@
+package unnamed;
+
+final class SideAMaxValueFilter extends Filter {
+	
+	private IonType ion; // the ion we're interested in
+	private int maxValue;
+	
+	
+	SideAMaxValueFilter(String name, String description, IonType ion, int maxValue) {
+		super(name, description);
+		this.ion = ion;
+		this.maxValue = maxValue;
+	}
+
+	@Override
+	public final boolean matches(Object objArg) {
+		FeatureFactory factory = (FeatureFactory)objArg;
+		if (factory.sideA == null)
+			return false;
+		// Requires side A with a fragment for this ion before bucketing; the maximum is inclusive.
+		if (!factory.sideA.fragmentsByType.containsKey(this.ion))
+			return false;
+		int x = factory.sideA.prefixBucket(this.ion);
+		return x <= this.maxValue;
+	}
+	
+
+}

@@ -1,0 +1,28 @@
+package unnamed;
+
+final class SideAMinCountFilter extends Filter {
+	
+	private IonType ion; // the ion we're interested in
+	private int minCount;
+	
+	
+	SideAMinCountFilter(String name, String description, IonType ion, int minCount) {
+		super(name, description);
+		this.ion = ion;
+		this.minCount = minCount;
+	}
+
+	@Override
+	public final boolean matches(Object objArg) {
+		FeatureFactory factory = (FeatureFactory)objArg;
+		if (factory.sideA == null)
+			return false;
+		// Requires side A with a fragment for this ion before bucketing; the minimum is inclusive.
+		if (!factory.sideA.fragmentsByType.containsKey(this.ion))
+			return false;
+		int x = factory.sideA.toleranceBucket(this.ion);
+		return x >= this.minCount;
+	}
+	
+
+}

@@ -1,0 +1,29 @@
+package unnamed;
+
+/**
+ * Spectrum task result.
+ *
+ */
+public final class SpectrumTask {
+
+    /**
+     * @param spectrum Spectrum.
+     * @param matches Peak matches.
+     */
+    public SpectrumTask(final Spectrum spectrum, final PeakHolder matches) {
+        // The writer treats candidates.get(0) of matches as the best candidate, but only when
+        // hasCandidates() is true.
+        this.spectrum = spectrum;
+        this.matches = matches;
+    }
+
+    /**
+     * Sequenced spectrum.
+     */
+    Spectrum spectrum;
+
+    /**
+     * Store all the denovo candidates.
+     */
+    PeakHolder matches;
+}
