@@ -16,7 +16,7 @@ final class BaseIonCondition implements Condition {
 	}
 
 	@Override
-	public final boolean test(Object objArg) {
+	public final boolean matches(Object objArg) {
 		ScoreContext ctx = (ScoreContext)objArg;
 		// Reference equality on the IonType; a null ionType never equals a non-null ion.
 		return ctx.ionType == this.ion;

@@ -11,7 +11,7 @@ final class ChargeEquals extends Filter {
 	}
 
 	@Override
-	public final boolean test(Object object) {
+	public final boolean matches(Object object) {
 
 		// Exact match on the context's precursor charge.
 		if(((ScoreContext)object).charge == charge) {

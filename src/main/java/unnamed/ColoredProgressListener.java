@@ -46,7 +46,7 @@ final public class ColoredProgressListener extends RunStatisticsBaseListener {
 	}
 
 	@Override
-	protected void displayStatics(RunStatistics stats, long start, long now, boolean complete) {
+	public void displayStatics(RunStatistics stats, long start, long now, boolean complete) {
 		final long time = now - start;
 		final double speed = stats.getSpeed();
 		final StringBuffer buff = new StringBuffer();

@@ -2,7 +2,7 @@ package unnamed;
 
 public interface Condition {
 
-	boolean test(Object object);
+	boolean matches(Object object);
 
 	/**
 	 * The flag selects the negated description, e.g. "z!=2" instead of "z=2".

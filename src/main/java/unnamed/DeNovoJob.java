@@ -57,16 +57,16 @@ public final class DeNovoJob {
                 this.inputPath));
 
         // Choose appropriate reader automatically.
-        final NovorPlugin spectrumIterator = SpectrumIteratorFactory.createIterator(this.inputPath);
+        final SpectrumIterator spectrumIterator = SpectrumIteratorFactory.createIterator(this.inputPath);
         if (spectrumIterator == null) {
             throw new ValidationException("Unrecognized input file format");
         }
         // A configured stream takes precedence over the file, but the path still chooses the
         // reader.
         if (this.inputStream != null) {
-            spectrumIterator.load(this.inputStream, this.scorer);
+            spectrumIterator.open(this.inputStream, this.scorer);
         } else {
-            spectrumIterator.load(new File(this.inputPath), this.scorer);
+            spectrumIterator.open(new File(this.inputPath), this.scorer);
         }
         // Start spectrum reader thread.
         Thread readerThread = new SpectrumReaderThread(spectrumIterator, this.spectrumQueue, this);
@@ -81,9 +81,9 @@ public final class DeNovoJob {
 
         // Statistics: Setup run statistics initials before starting threads
         this.statistics.setCompletedTask(0);
-        // The value from getPriority() is recorded as both the total and the current task count.
-        this.statistics.addTotalSpecs(spectrumIterator.getPriority());
-        this.statistics.setCurrentTasksNum(spectrumIterator.getPriority());
+        // The value from getSpectrumCount() is recorded as both the total and the current task count.
+        this.statistics.addTotalSpecs(spectrumIterator.getSpectrumCount());
+        this.statistics.setCurrentTasksNum(spectrumIterator.getSpectrumCount());
         this.statistics.setStartTime(System.nanoTime());
 
         // Start worker threads

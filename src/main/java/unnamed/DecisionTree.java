@@ -22,7 +22,7 @@ public class DecisionTree {
 
         while (node.right != null)
         {
-            node = (node.residue.test(feature) ? node.left : node.right);
+            node = (node.residue.matches(feature) ? node.left : node.right);
         }
 
         return node.mass;
@@ -46,10 +46,10 @@ public class DecisionTree {
 
         Triple treeInfo = TreeNode.parse(outcomes, 0, conditionBank);
 
-        assert(treeInfo.name.equals("root"));
+        assert(treeInfo.second.equals("root"));
         // The root node must span every line of the text.
-        assert((int)treeInfo.index == outcomes.size() - 1);
+        assert((int)treeInfo.third == outcomes.size() - 1);
 
-        return new DecisionTree((TreeNode)treeInfo.node);
+        return new DecisionTree((TreeNode)treeInfo.first);
     }
 }

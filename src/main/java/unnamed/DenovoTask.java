@@ -27,7 +27,7 @@ final public class DenovoTask implements Callable {
 		try {
 			final Spectrum spectrum = scan.spectrum;
 			final ErrorTolerance tolerance = scan.left;
-			final ErrorTolerance alignTolerance = scan.alignTolerance;
+			final ErrorTolerance alignTolerance = scan.right;
 			Triple<PeakHolder, SequenceAligner, ScoreEvaluator> results;
 			// A spectrum without a header yields an empty result, but it is still post-processed
 			// and still reported as completed.
@@ -35,70 +35,70 @@ final public class DenovoTask implements Callable {
 				Logger.info("Skip invalid format spectrum");
 				results = Context.emptyResult();
 			} else {
-				final ProcessedSpectrum processed = engine.preprocessor.process(spectrum, tolerance);
+				final AnalysisResult processed = engine.settings.analyze(spectrum, tolerance);
 				// These checks run on the preprocessed spectrum, so preprocessing alone can leave
 				// it empty.
-				if(processed.spectrum.isEmpty()) {
-					Logger.info("Skip denovo for empty spectrum with scan id " + processed.spectrum.header.index);
+				if(processed.signal.isEmpty()) {
+					Logger.info("Skip denovo for empty spectrum with scan id " + processed.signal.header.index);
 					results = Context.emptyResult();
-				} else if(processed.spectrum.charge == 0) {
-					Logger.info("Skip denovo for invalid charge with scan id " + processed.spectrum.header.index);
+				} else if(processed.signal.charge == 0) {
+					Logger.info("Skip denovo for invalid charge with scan id " + processed.signal.header.index);
 					results = Context.emptyResult();
-				} else if(processed.spectrum.precursorMz == 0.0) {
-					Logger.info("Skip denovo for invalid precursor mz with scan id " + processed.spectrum.header.index);
+				} else if(processed.signal.precursorMz == 0.0) {
+					Logger.info("Skip denovo for invalid precursor mz with scan id " + processed.signal.header.index);
 					results = Context.emptyResult();
 				} else {
-					final SpectrumModel model = new SpectrumModel(processed, engine.massTable, tolerance);
+					final PeakSpectrum model = new PeakSpectrum(processed, engine.maxModifications, tolerance);
 					// heavy precursors get a smaller queue, but never below 50
-					int queueSize = engine.queueSize;
+					int queueSize = engine.minLength;
 					// Above 2000 the queue shrinks in proportion. With a queue of 200 and a
 					// precursor of 4000 it becomes 100; at 10000 it would be 40, raised to 50. A
 					// configured size under 50 is also raised to 50 here.
-					if(model.precursorMass > 2000.0) {
-						queueSize = (int) (queueSize * 2000.0 / model.precursorMass);
+					if(model.maxMass > 2000.0) {
+						queueSize = (int) (queueSize * 2000.0 / model.maxMass);
 						if(queueSize < 50) queueSize = 50;
 					}
-					final SequenceAligner aligner = new SequenceAligner(engine.scorer, model, queueSize,
-							engine.residueSet, engine.enzyme, alignTolerance);
-					final List candidates = aligner.search();
-					if(engine.rescoreModel == null) {
+					final SequenceAligner aligner = new SequenceAligner(engine.scoringParams, model, engine.maxLength,
+							queueSize, engine.fragmentFactory, alignTolerance);
+					final List candidates = aligner.enumerateSuboptimal();
+					if(engine.model == null) {
 						final List scored = new ArrayList();
-						for(CandidateSet set : (List<CandidateSet>) candidates) {
+						for(WeightedList set : (List<WeightedList>) candidates) {
 							// Empty candidate sets are dropped; each other set contributes its
 							// best sequence with its first score.
 							if(set.size() > 0) {
-								scored.add(new ScoredSequence((PeptideSequence) set.best(),
-										((Double) set.scores.get(0)).doubleValue()));
+								scored.add(new ScoredPeptide((Peptide) set.first(),
+										((Double) set.weights.get(0)).doubleValue()));
 							}
 						}
-						Collections.sort(scored, new ScoredSequenceComparator());
-						if(assertionsEnabled) Context.checkResults(scored, spectrum);
+						Collections.sort(scored, new ScoreComparator2());
+						if(assertionsEnabled) Context.checkScores(scored, spectrum);
 						results = new Triple<PeakHolder,SequenceAligner,ScoreEvaluator>(new PeakHolder(scored), aligner, null);
 					} else {
 						ErrorTolerance rescoreTolerance = null;
 						if(engine.fragmentTolerance != null) {
 							// Uses whichever tolerance is larger at 0.0. Without a configured
 							// fragment tolerance, both rescoring tolerances are null.
-							rescoreTolerance = tolerance.getTolerance(0.0) > engine.fragmentTolerance.getTolerance(0.0)
+							rescoreTolerance = tolerance.deltaAt(0.0) > engine.fragmentTolerance.deltaAt(0.0)
 									? tolerance : engine.fragmentTolerance;
 						}
-						final ScoreEvaluator evaluator = new ScoreEvaluator(engine.rescoreModel, model, alignTolerance,
+						final ScoreEvaluator evaluator = new ScoreEvaluator(engine.model, model, alignTolerance,
 								rescoreTolerance, rescoreTolerance);
-						final Rescorer rescorer = new Rescorer(engine.fragmentModel, engine.modifications, evaluator,
+						final CandidateRanker rescorer = new CandidateRanker(engine.fragmentTables, engine.cterm, evaluator,
 								alignTolerance, model);
 						final List all = new ArrayList();
-						for(CandidateSet set : (List<CandidateSet>) candidates) {
+						for(WeightedList set : (List<WeightedList>) candidates) {
 							// Rescoring sees every candidate of every set, not just each set's
 							// best.
-							all.addAll(set.candidates);
+							all.addAll(set.items);
 						}
-						final List rescored = rescorer.rescore(all);
-						if(assertionsEnabled) Context.checkResults(rescored, spectrum);
+						final List rescored = rescorer.rankCandidates(all);
+						if(assertionsEnabled) Context.checkScores(rescored, spectrum);
 						results = new Triple<PeakHolder,SequenceAligner,ScoreEvaluator>(new PeakHolder(rescored), aligner, evaluator);
 					}
 				}
 			}
-			final Triple<PeakHolder, NovorAlignment, ScoreEvaluator> results2 = postProcessing(results);
+			final Triple<PeakHolder, AlignmentResult, ScoreEvaluator> results2 = postProcessing(results);
 			// The alignment and the evaluator are dropped; the task keeps the input spectrum, not
 			// the preprocessed one.
 			return new SpectrumTask(scan.spectrum, results2.first);
@@ -109,14 +109,14 @@ final public class DenovoTask implements Callable {
 		}
 	}
 
-	private Triple<PeakHolder, NovorAlignment, ScoreEvaluator> postProcessing(
+	private Triple<PeakHolder, AlignmentResult, ScoreEvaluator> postProcessing(
 			Triple<PeakHolder, SequenceAligner, ScoreEvaluator> results) {
 		// Without an aligner no alignment is fetched, and that slot is null.
 		if(results.second != null) {
-			NovorAlignment alignments = results.second.getResult();
-			return new Triple<PeakHolder,NovorAlignment,ScoreEvaluator>(results.first, alignments, results.third);
+			AlignmentResult alignments = results.second.getResult();
+			return new Triple<PeakHolder,AlignmentResult,ScoreEvaluator>(results.first, alignments, results.third);
 		} else {
-			return new Triple<PeakHolder,NovorAlignment,ScoreEvaluator>(results.first, null, results.third);
+			return new Triple<PeakHolder,AlignmentResult,ScoreEvaluator>(results.first, null, results.third);
 		}
 	}
 	

@@ -6,22 +6,22 @@ package unnamed;
  */
 public class FeatureFactory
 {
-    ScoreContext leftPeaks;
-    ScoreContext rightPeaks;
-    Residue leftResidue;
-    Residue residue;
-    Residue rightResidue;
+    ScoreContext sideA;
+    ScoreContext sideB;
+    Residue firstAnchor;
+    Residue secondAnchor;
+    Residue thirdAnchor;
     ErrorTolerance leftScore;
     ErrorTolerance rightScore;
 
     public FeatureFactory (ScoreContext leftPeaks, ScoreContext rightPeaks,
                            Residue leftResidue, Residue residue, Residue rightResidue, ErrorTolerance leftScore, ErrorTolerance rightScore)
     {
-        this.leftPeaks = leftPeaks;
-        this.rightPeaks = rightPeaks;
-        this.leftResidue = leftResidue;
-        this.residue = residue;
-        this.rightResidue = rightResidue;
+        this.sideA = leftPeaks;
+        this.sideB = rightPeaks;
+        this.firstAnchor = leftResidue;
+        this.secondAnchor = residue;
+        this.thirdAnchor = rightResidue;
         this.leftScore = leftScore;
         this.rightScore = rightScore;
 
@@ -231,16 +231,24 @@ public class FeatureFactory
         return new MinCountOnSideFilter("base(" + ionType.name() + ")>=" + minCount, "base(" + ionType.name() + ")<" + minCount, ionType, minCount);
     }
 
-    public final boolean isRightEmpty()
+    public final boolean sideBMissing()
     {
         // By the constructor rule, an empty right side also has no right peaks.
-        return (rightResidue == null);
+        return (thirdAnchor == null);
     }
 
-    final int getMatchCount ()
+    final int length ()
     {
         // charge of the right side, or of the left side if there is no right side
-        return rightPeaks != null ? rightPeaks.charge : leftPeaks.charge;
+        return sideB != null ? sideB.charge : sideA.charge;
+    }
+
+    // logRatio of the ion's intensity on side A over side B; null unless both sides hold the ion
+    static Integer ionLogRatio (FeatureFactory factory, IonType ionType)
+    {
+        FragmentIon left = factory.sideA == null ? null : factory.sideA.fragmentsByType.get(ionType);
+        FragmentIon right = factory.sideB == null ? null : factory.sideB.fragmentsByType.get(ionType);
+        return left == null || right == null ? null : logRatio(left.peak.weight / right.peak.weight);
     }
 
     // signed log2 of the squared ratio (or its inverse below 1), capped at 7

@@ -369,7 +369,7 @@ public final class IsotopePatternCalculator {
             // The -1 limit keeps trailing empty fields, so the count of exactly 7 also holds when
             // the last columns are blank.
             String[] data = line.split(",", -1);
-            ValidationException.require(data.length == 7, String.format("Incorrect format at line '%s'", line));
+            ValidationException.check(data.length == 7, String.format("Incorrect format at line '%s'", line));
             double mass;
             if (data[6].trim().isEmpty()) {
                 mass = parseMassChange(data[5].trim());
@@ -380,7 +380,7 @@ public final class IsotopePatternCalculator {
                     mass = parseMassChange(data[5].trim());
                     // When both a formula and a number are given, the formula's mass is used, and
                     // the number only has to agree with it to within 0.5.
-                    ValidationException.require(Math.abs(Double.parseDouble(data[6].trim()) - mass) < 0.5, "Unmatched delta mass at "+line);
+                    ValidationException.check(Math.abs(Double.parseDouble(data[6].trim()) - mass) < 0.5, "Unmatched delta mass at "+line);
                 }
             }
             mods.add(new Modification(data[0].trim(), data[1].trim(), data[2].trim(), data[3].trim(), data[4].trim(), mass));

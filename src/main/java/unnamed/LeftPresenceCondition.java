@@ -11,12 +11,12 @@ final class LeftPresenceCondition extends Filter
     }
 
     @Override
-    public final boolean test (Object context)
+    public final boolean matches (Object context)
     {
         FeatureFactory features = (FeatureFactory) context;
 
         // Passes only when a left side exists and its map has a non-null entry for this ion type.
-        if (features.leftPeaks == null || features.leftPeaks.fragmentsByType.get(site) == null)
+        if (features.sideA == null || features.sideA.fragmentsByType.get(site) == null)
             return false;
         return true;
     }

@@ -10,6 +10,7 @@ import java.security.KeyFactory;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
+import java.util.Base64;
 import java.util.Date;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -49,7 +50,7 @@ public final class License
                     buffer.append(part).append('\r');
                 String b64PublicKey = buffer.toString();
 
-                byte[] keyData = Base64Codec.decode(b64PublicKey);
+                byte[] keyData = Base64.getMimeDecoder().decode(b64PublicKey);
 
                 KeyFactory factory = KeyFactory.getInstance("RSA");
                 X509EncodedKeySpec pubEncSpec = new X509EncodedKeySpec(keyData);
@@ -65,7 +66,7 @@ public final class License
                 String b64Encrypted = sbuilder.toString();
 
                 // decrypt and parse the content
-                byte[] encrypted = Base64Codec.decode(b64Encrypted);
+                byte[] encrypted = Base64.getMimeDecoder().decode(b64Encrypted);
 
                 // Decrypting with the public key needs content produced with the matching private
                 // key. A single doFinal limits the content to one RSA block.

@@ -15,7 +15,7 @@ final public class LogProgressListener extends RunStatisticsBaseListener {
 	}
 
 	@Override
-	protected void displayStatics(RunStatistics stats, long start, long now, boolean complete) {
+	public void displayStatics(RunStatistics stats, long start, long now, boolean complete) {
 		final long time = now - start;
 		// Above level 1 the report goes through warn, without memory figures. Otherwise it goes
 		// through info, with padded columns and free memory.

@@ -60,7 +60,7 @@ public class ModelBuilder {
 
         for (int i = 1; i < 4; i++)
         {
-            features.add(FeatureFactory.chargeIs(i));
+            features.add(FeatureFactory.precursorCharge(i));
         }
 
         for (int i = 2; i < 4; i++)
@@ -73,79 +73,79 @@ public class ModelBuilder {
 
         for (int i = 0; i < pMasses.length; i++)
         {
-            features.add(FeatureFactory.pepMassAtLeast(pMasses[i]));
-            features.add(FeatureFactory.prefixMassAtMost(pMasses[i]));
-            features.add(FeatureFactory.suffixMassAtMost(pMasses[i]));
+            features.add(FeatureFactory.pepMass(pMasses[i]));
+            features.add(FeatureFactory.nTermDistance(pMasses[i]));
+            features.add(FeatureFactory.cTermDistance(pMasses[i]));
         }
 
         int[] lowMasses = new int[] {50, 100, 150, 200, 250};
 
         for (int i = 0; i < lowMasses.length; i++)
         {
-            features.add(FeatureFactory.prefixMassAtMost(lowMasses[i]));
-            features.add(FeatureFactory.suffixMassAtMost(lowMasses[i]));
+            features.add(FeatureFactory.nTermDistance(lowMasses[i]));
+            features.add(FeatureFactory.cTermDistance(lowMasses[i]));
         }
 
         for (IonType it : IonType.values())
         {
             // Intensity bins run from 0 to 15, sixteen per ion type.
             for (int i = 0; i < 16; i++)
-                features.add(FeatureFactory.intensityBinIs(it, i));
+                features.add(FeatureFactory.baseCount(it, i));
         }
 
-        features.add(FeatureFactory.hasAnchor());
-        features.add(FeatureFactory.hasNoAnchor());
+        features.add(FeatureFactory.nterminal());
+        features.add(FeatureFactory.cterminal());
 
         // Three features per residue: the residue before the cleavage, at it, and after it.
         for (Residue r : (List<Residue>) Collections.unmodifiableList(rs.residues))
         {
-            features.add(FeatureFactory.residueBefore(r));
-            features.add(FeatureFactory.residueIs(r));
-            features.add(FeatureFactory.residueAfter(r));
+            features.add(FeatureFactory.leftAminoAcid(r));
+            features.add(FeatureFactory.aminoAcid(r));
+            features.add(FeatureFactory.rightAminoAcid(r));
         }
 
         for (IonType it : IonType.values())
         {
-            features.add(FeatureFactory.hasSite(it));
-            features.add(FeatureFactory.hasResidue(it));
-            features.add(FeatureFactory.isMono(it));
-            features.add(FeatureFactory.toleranceBucket(it));
-            features.add(FeatureFactory.prefixBucket(it));
-            features.add(FeatureFactory.suffixBucket(it));
+            features.add(FeatureFactory.leftPresence(it));
+            features.add(FeatureFactory.rightPresence(it));
+            features.add(FeatureFactory.monoLeft(it));
+            features.add(FeatureFactory.monoRight(it));
+            features.add(FeatureFactory.leftConflict(it));
+            features.add(FeatureFactory.rightConflict(it));
 
             // Pairs include an ion type with itself, so nine types give 81 ordered pairs, each
             // with a present and an absent form.
             for (IonType other : IonType.values())
             {
-                features.add(FeatureFactory.pairPresent(it, other));
-                features.add(FeatureFactory.pairAbsent(it, other));
+                features.add(FeatureFactory.conflictLeftPair(it, other));
+                features.add(FeatureFactory.conflictRightPair(it, other));
             }
 
             for (int i = 0; i <= 2; i++)
             {
-                features.add(FeatureFactory.countAtMost(it, i));
-                features.add(FeatureFactory.countAtLeast(it, i));
+                features.add(FeatureFactory.leftCharge(it, i));
+                features.add(FeatureFactory.rightCharge(it, i));
             }
 
             for (int i = 1; i < 16; i++)
             {
-                features.add(FeatureFactory.hasCharge(it, i));
-                features.add(FeatureFactory.baseAtLeast(it, i));
+                features.add(FeatureFactory.leftIonCount(it, i));
+                features.add(FeatureFactory.rightIonCount(it, i));
             }
 
             for (int i = 0; i < 8; i++)
             {
-                features.add(FeatureFactory.localRankAtMost(it, i));
-                features.add(FeatureFactory.halfRankAtMost(it, i));
-                features.add(FeatureFactory.localHalfRankAtMost(it, i));
-                features.add(FeatureFactory.rankAtMost(it, i));
+                features.add(FeatureFactory.leftLocalRank(it, i));
+                features.add(FeatureFactory.leftHalfRank(it, i));
+                features.add(FeatureFactory.rightLocalRank(it, i));
+                features.add(FeatureFactory.rightHalfRank(it, i));
             }
 
             for (int i = 0; i < 15; i++)
             {
-                features.add(FeatureFactory.heightAtLeast(it, i));
-                features.add(FeatureFactory.heightAtMost(it, i));
-                features.add(FeatureFactory.heightBetween(it, i));
+                features.add(FeatureFactory.leftError(it, i));
+                features.add(FeatureFactory.rightError(it, i));
+                features.add(FeatureFactory.error(it, i));
             }
         }
 
@@ -156,8 +156,8 @@ public class ModelBuilder {
         {
             for (int i = -7; i <= 7; i++)
             {
-                features.add(FeatureFactory.offsetAtMost(it, i));
-                features.add(FeatureFactory.offsetAtLeast(it, i));
+                features.add(FeatureFactory.ionLogRatioEquals(it, i));
+                features.add(FeatureFactory.ionLogRatioApprox(it, i));
             }
         }
 

@@ -35,18 +35,18 @@ public final class NovorLoader {
         methodNames.add("nonspecific-hcd-ft");
     }
 
-    public static Context load(LoadRequest request) throws IOException {
-        NovorModel.dataDirectory = request.dataDirectory;
+    public static Context load(NovorConfig request) throws IOException {
+        NovorLoader2.extraModifications = request.additionalPtms;
 
         Context context;
-        if (request.novorPath != null) {
-            File novorFile = new File(request.novorPath);
+        if (request.novorFile != null) {
+            File novorFile = new File(request.novorFile);
             if (!novorFile.exists() || !novorFile.canRead()) {
                 Logger.error("ERROR: Required novor file missing '%s'", new Object[]{novorFile.getName()});
                 return null;
             }
 
-            context = NovorModel.loadFile(novorFile);
+            context = NovorLoader2.loadFile(novorFile);
         } else {
             String enzymeName = request.enzyme;
             String fragmentMode = request.fragmentation;
@@ -56,7 +56,7 @@ public final class NovorLoader {
             String fragmentName;
             // valueOf throws for names not in the enum, so only unlisted enum values reach the
             // default.
-            switch (FragmentMode.valueOf(fragmentMode)) {
+            switch (FragmentationMethod.valueOf(fragmentMode)) {
                 case CID:
                     fragmentName = "cid";
                     break;
@@ -94,7 +94,7 @@ public final class NovorLoader {
                 return null;
             }
 
-            context = NovorModel.loadByName(name);
+            context = NovorLoader2.loadBuiltIn(name);
         }
 
         if (context == null) {
@@ -106,7 +106,7 @@ public final class NovorLoader {
             if (!context.rules.name.equals(request.enzyme)) {
                 throw new RuntimeException("Unmatched enzyme: " + request.enzyme + "!=" + context.rules);
             } else {
-                context.setup(request.fixedModifications, request.variableModifications, request.neutralLosses);
+                context.setup(request.fixedModifications, request.variableModifications, request.forbiddenResidues);
                 return context;
             }
         }

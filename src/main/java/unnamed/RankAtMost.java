@@ -14,7 +14,7 @@ final class RankAtMost extends Filter {
 	}
 
 	@Override
-	public final boolean test(Object object) {
+	public final boolean matches(Object object) {
 		ScoreContext context;
 
 		context = (ScoreContext) object;

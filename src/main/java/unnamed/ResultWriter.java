@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
@@ -22,5 +23,5 @@ public interface ResultWriter
 
     public void writeDistribution (FragmentCounts counts);
 
-    public void close();
+    public void close() throws IOException;
 }

@@ -13,12 +13,12 @@ final class RightHalfRankCondition extends Filter
     }
 
     @Override
-    public final boolean test (Object context)
+    public final boolean matches (Object context)
     {
         FeatureFactory factory = (FeatureFactory) context;
 
         // Fails when the right side is absent or has no entry for this ion type. Otherwise it
         // passes when the suffix bucket is at most the threshold.
-        return (factory.rightPeaks != null && factory.rightPeaks.fragmentsByType.containsKey(site) && factory.rightPeaks.suffixBucket(site) <= threshold) ? true : false;
+        return (factory.sideB != null && factory.sideB.fragmentsByType.containsKey(site) && factory.sideB.suffixBucket(site) <= threshold) ? true : false;
     }
 }

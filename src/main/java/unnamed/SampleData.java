@@ -1,12 +1,12 @@
 package unnamed;
 
 /**
- * Holds values and a count; instances come only from inside this class.
+ * Holds values and a count; IsotopePatternCalculator creates and fills them.
  */
 public final class SampleData {
     public double values[];
     public int size;
 
-    private SampleData() {
+    SampleData() {
     }
 }

@@ -12,11 +12,11 @@ public class ScoreContext {
 
 	private float tolerance;
 
-	EnumMap pairsByType;
+	EnumMap<IonType, Integer> pairsByType;
 
-	EnumMap fragmentsByType;
+	EnumMap<IonType, FragmentIon> fragmentsByType;
 
-	EnumMap extraByType;
+	EnumMap<IonType, IonType> extraByType;
 
 	IonType ionType;
 
@@ -116,7 +116,7 @@ public class ScoreContext {
 		}
 
 		// Error in tolerance units at this m/z, bucketed into 0 to 15.
-		return scaledBucket((mz-fragment.peak.mz)/tolerance.deltaAt(mz));
+		return scaledBucket((mz-fragment.peak.value)/tolerance.deltaAt(mz));
 	}
 
 	static Condition chargeIs(int charge) {
@@ -126,7 +126,7 @@ public class ScoreContext {
 
 	static Condition chargeAtLeast(int charge) {
 
-		return new ChargeAtLeast("z>="+charge, "z<"+charge, charge);
+		return new MinIndexFilter("z>="+charge, "z<"+charge, charge);
 	}
 
 	static Condition pepMassAtLeast(int mass) {
@@ -211,7 +211,7 @@ public class ScoreContext {
 
 		// Throws only when assertions are on; otherwise a missing fragment fails with a null
 		// pointer.
-		return binOfSquare(tolerance/frag.peak.intensity);
+		return binOfSquare(tolerance/frag.peak.weight);
 	}
 
 	final int prefixBucket(IonType kind) {

@@ -20,7 +20,7 @@ final class SideBChargeFilter extends Filter {
 		FragmentIon obs = (FragmentIon)factory.sideB.fragmentsByType.get(this.ion);
 		if (obs == null)
 			return false;
-		return obs.fragmentPeak.charge == this.charge;
+		return obs.ranks.charge == this.charge;
 	}
 	
 

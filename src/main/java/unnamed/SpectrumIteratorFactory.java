@@ -30,7 +30,7 @@ public final class SpectrumIteratorFactory
      * @return a new instance of the class in question or null
      * if the class cannot be instantiated
      */
-    public static NovorPlugin createIterator(String className)
+    public static SpectrumIterator createIterator(String className)
     {
         // lazy initialize
         if (registry == null)
@@ -76,7 +76,7 @@ public final class SpectrumIteratorFactory
         {
             // Builds a new instance on every call. A failure to instantiate or cast is logged and
             // returns null.
-            return (NovorPlugin) Class.forName(className).newInstance();
+            return (SpectrumIterator) Class.forName(className).newInstance();
         }
         catch (Exception exc)
         {

@@ -15,7 +15,7 @@ public final class SpectrumReaderThread extends Thread {
      * @param queue Bounded thread safe queue of spectra
      * @param job Reference to de novo job
      */
-    public SpectrumReaderThread(final NovorPlugin reader,
+    public SpectrumReaderThread(final SpectrumIterator reader,
             final BoundedQueue queue,
             final DeNovoJob job) {
         this.reader = reader;
@@ -29,7 +29,7 @@ public final class SpectrumReaderThread extends Thread {
 
         long start = System.nanoTime(); // start
         // Time spent in the reader, including this first check, is added to the load time.
-        boolean enable = reader.isEnabled();
+        boolean enable = reader.hasNext();
         long end = System.nanoTime(); // End
 
         // Statistics
@@ -38,8 +38,8 @@ public final class SpectrumReaderThread extends Thread {
         while (enable) {
             start = System.nanoTime();
             // A null result is still queued; the scheduler skips it.
-            final Spectrum spectrum = (Spectrum) reader.getResult();
-            enable = reader.isEnabled();
+            final Spectrum spectrum = (Spectrum) reader.next();
+            enable = reader.hasNext();
             end = System.nanoTime();
 
             try {
@@ -62,13 +62,13 @@ public final class SpectrumReaderThread extends Thread {
 
             job.statistics.addLoadSpecFileTime(end - start);
         }
-        // A non-null value from getName() is printed as an error message.
-        final String errorMessage = reader.getName();
+        // A non-null value from getErrorMessage() is printed as an error message.
+        final String errorMessage = reader.getErrorMessage();
         if (errorMessage != null) {
             System.out.println(errorMessage);
         }
 
-        reader.reset();
+        reader.close();
 
         // This must come last, because once it is set take() throws as soon as the queue is empty,
         // which ends scheduling.
@@ -76,7 +76,7 @@ public final class SpectrumReaderThread extends Thread {
         Logger.info("MS2ReaderThread terminated");
     }
 
-    private NovorPlugin reader;
+    private SpectrumIterator reader;
 
     private DeNovoJob job;
 

@@ -127,28 +127,28 @@ public final class SpectrumWriterThread extends Thread {
                 final FragmentCounts histogram = job.histogram;
                 final Spectrum spectrum = task.spectrum;
                 final PeakHolder matches = task.matches;
-                if (matches.hasCandidates()) {
-                    final PeptideCandidate best = (PeptideCandidate) matches.candidates.get(0);
+                if (matches.hasItems()) {
+                    final ScoredPeptide best = (ScoredPeptide) matches.items.get(0);
                     // Scores of 98 or more all fall into the last bin, 49. For example, a score of
                     // 37.4 goes to bin 18.
                     int scoreBin = (int) (best.score / 2.0);
                     if (scoreBin > 49) {
                         scoreBin = 49;
                     }
-                    histogram.scoreCounts[scoreBin]++;
+                    histogram.massBins[scoreBin]++;
 
                     final Peptide peptide = best.peptide;
                     // For example, a precursor mass of 1000.010, a peptide mass of 1000.000 and a
                     // reference mass of 1000 give 10 ppm, which is bin 25. The cast truncates
                     // toward zero, so -0.5 and +0.5 ppm both land in bin 15.
-                    int errorBin = (int) (1E06 * (spectrum.getPrecursorMass() - peptide.getMass())
-                            / spectrum.getReferenceMass()) + 15;
+                    int errorBin = (int) (1E06 * (spectrum.neutralMass() - peptide.getMass())
+                            / spectrum.mzTimesCharge()) + 15;
                     if (errorBin < 0) {
                         errorBin = 0;
                     } else if (errorBin > 29) {
                         errorBin = 29;
                     }
-                    histogram.ppmErrorCounts[errorBin]++;
+                    histogram.intensityBins[errorBin]++;
                 }
 
                 nextWriteTaskIndex++;

@@ -77,8 +77,8 @@ public class TabDelimitedWriter implements ResultWriter
         Peak precursor = spectrum.header;
         // Without a header peak, the first column falls back to the 1-based row number and the
         // mass to 0.
-        int no = precursor == null ? (rowNum + 1) : precursor.id;
-        int charge = precursor == null ? no : precursor.scanNum;
+        int no = precursor == null ? (rowNum + 1) : precursor.charge;
+        int charge = precursor == null ? no : precursor.index;
         double precursorMass = precursor == null ? 0 : precursor.mass;
 
         ScoredPeptide topMatch = (ScoredPeptide) matches.items.get(0);
@@ -86,15 +86,15 @@ public class TabDelimitedWriter implements ResultWriter
 
         // per-residue scores as percentages (capped at 99), joined by dashes
         StringBuilder aaScores = new StringBuilder();
-        for (int k = 0; k < topMatch.aminoAcidScores.length; k++)
+        for (int k = 0; k < topMatch.residueScores.length; k++)
         {
             // Rounding up keeps small scores visible and caps the top. For example 0.004 prints as
             // 1, and 0.991 becomes 100 and prints as 99.
-            int percent = (int) Math.ceil(topMatch.aminoAcidScores[k] * 100.0);
+            int percent = (int) Math.ceil(topMatch.residueScores[k] * 100.0);
             if (percent == 100)
                 percent = 99;
             aaScores.append(percent);
-            if (k < topMatch.aminoAcidScores.length - 1)
+            if (k < topMatch.residueScores.length - 1)
                 aaScores.append("-");
         }
 

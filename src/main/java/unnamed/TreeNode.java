@@ -64,23 +64,23 @@ public final class TreeNode {
 
         Triple leftNodeResult = parse(peaks, i + 1, conditions);
 
-        Triple rightNodeResult = parse(peaks, (int)leftNodeResult.index + 1, conditions);
+        Triple rightNodeResult = parse(peaks, (int)leftNodeResult.third + 1, conditions);
 
         // Both children's ids must name the same condition, the left as its true form and the
         // right as its false form.
-        assert(conditions.get(rightNodeResult.name) == conditions.get(leftNodeResult.name));
+        assert(conditions.get(rightNodeResult.second) == conditions.get(leftNodeResult.second));
 
-        Condition condition = conditions.get(leftNodeResult.name);
+        Condition condition = conditions.get(leftNodeResult.second);
 
-        assert (condition.describe(true).equals(leftNodeResult.name));
-        assert (condition.describe(false).equals(rightNodeResult.name));
+        assert (condition.describe(true).equals(leftNodeResult.second));
+        assert (condition.describe(false).equals(rightNodeResult.second));
 
         TreeNode newNode = new TreeNode(pMass,
                 condition,
-                (TreeNode)rightNodeResult.node,
-                (TreeNode)leftNodeResult.node);
+                (TreeNode)rightNodeResult.first,
+                (TreeNode)leftNodeResult.first);
 
-        int nextIndex = (int)rightNodeResult.index + 1;
+        int nextIndex = (int)rightNodeResult.third + 1;
 
         // An inner node's lines end with a bare "}" after its right child.
         assert(peaks.get(nextIndex).trim().equals("}"));

@@ -45,7 +45,7 @@ public final class UsageMessages {
     public static void printHeader() {
         // A null license, or any type other than 1, leaves the shared banner arrays unchanged.
         // Otherwise they are overwritten in place for every later reader.
-        final License license = License.loadCurrent();
+        final License license = License.load2();
         if (license != null && license.licenseType == 1) {
             // valid selects the wording "will expire" or "expired"; the license is printed either
             // way.

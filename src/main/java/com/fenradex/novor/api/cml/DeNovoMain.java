@@ -14,21 +14,21 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Properties;
 
-import unnamed.ConsoleStatisticsListener;
+import unnamed.ColoredProgressListener;
 import unnamed.Context;
-import unnamed.Environment;
+import unnamed.DeNovoJob;
 import unnamed.IsotopePatternCalculator;
-import unnamed.License;
-import unnamed.ListenerRegistry;
+import unnamed.LogProgressListener;
 import unnamed.Logger;
 import unnamed.Modification;
 import unnamed.ModificationCatalog;
+import unnamed.NovorBanner;
+import unnamed.NovorConfig;
 import unnamed.NovorLoader;
-import unnamed.Settings;
-import unnamed.SimpleStatisticsListener;
-import unnamed.SpectrumFileTask;
+import unnamed.StatisticsListeners;
+import unnamed.UsageMessages;
 import unnamed.ValidationException;
-import unnamed.Version;
+import unnamed.VersionChecker;
 
 /**
  * Command-line and programmatic entry points for running de novo sequencing over spectrum files;
@@ -49,24 +49,24 @@ public class DeNovoMain {
 		// locale.
 		Locale.setDefault(Locale.ENGLISH);
 		System.out.println();
-		License.printBanner();
+		UsageMessages.printHeader();
 		System.out.println();
 
 		// With no arguments only the usage text is printed and nothing is run.
 		if (argv.length == 0) {
-			License.printUsage();
+			UsageMessages.printUsage();
 			return;
 		}
 
-		Settings settings = new Settings();
+		NovorConfig settings = new NovorConfig();
 		try {
 			// parse arguments
 			for (int i = 0; i < argv.length; i++) {
-				// A trailing -o with no value leaves outputPath unchanged; the index still
+				// A trailing -o with no value leaves outputFile unchanged; the index still
 				// advances past the end, which ends the loop.
 				if ("-o".equals(argv[i])) {
 					if (i + 1 < argv.length) {
-						settings.outputPath = new File(argv[i + 1]).getAbsolutePath();
+						settings.outputFile = new File(argv[i + 1]).getAbsolutePath();
 					}
 					i++;
 				} else if ("-p".equals(argv[i])) {
@@ -80,9 +80,9 @@ public class DeNovoMain {
 					// properties fails.
 					FileInputStream stream = new FileInputStream(paramFile);
 					try {
-						settings.properties = new Properties();
-						settings.properties.load(stream);
-						settings.applyProperties(settings.properties);
+						settings.parameters = new Properties();
+						settings.parameters.load(stream);
+						settings.parseParameters(settings.parameters);
 					} finally {
 						stream.close();
 					}
@@ -93,7 +93,7 @@ public class DeNovoMain {
 					settings.ptmFile = argv[i + 1].trim();
 					i++;
 				} else if ("-f".equals(argv[i])) {
-					settings.force = true;
+					settings.forceOverwrite = true;
 				} else if ("--novorFile".equals(argv[i])) {
 					ValidationException.check(i + 1 < argv.length && !argv[i + 1].startsWith("-"),
 							"Expected a novor file after --novorFile");
@@ -102,9 +102,9 @@ public class DeNovoMain {
 				} else if ("--debug".equals(argv[i])) {
 					Logger.consumeLevel();
 				} else if ("--statlog".equals(argv[i])) {
-					settings.statLog = true;
+					settings.verbose = true;
 				} else if ("--ignore-unknown-parameter".equals(argv[i])) {
-					settings.ignoreUnknownParameter = true;
+					settings.ignoreUnknownParameters = true;
 				} else {
 					// Any argument not starting with a dash is taken as an input file; unknown
 					// dash options are logged and parsing continues.
@@ -138,10 +138,10 @@ public class DeNovoMain {
 					// For other protocols the data is read from the opened stream and only the
 					// file name is kept, which is also used to build a default output name.
 					settings.inputStream = spectraFile.openStream();
-					settings.hasInputStream = (settings.inputStream != null);
-					if (settings.outputPath == null || "".equalsIgnoreCase(settings.outputPath)) {
+					settings.useDefaultOutput = (settings.inputStream != null);
+					if (settings.outputFile == null || "".equalsIgnoreCase(settings.outputFile)) {
 						// Example: a URL ending in run1.mgf with no -o gives "./run1.mgf.csv".
-						settings.outputPath = "." + File.separator + specfile.getName() + ".csv";
+						settings.outputFile = "." + File.separator + specfile.getName() + ".csv";
 					}
 				}
 			} catch (MalformedURLException e) {
@@ -160,14 +160,14 @@ public class DeNovoMain {
 		}
 
 		// init Configuration
-		Environment.initialize();
+		VersionChecker.checkForUpdate();
 
 		// set thread number
 		int coreNum = Runtime.getRuntime().availableProcessors();
 
 		Logger.info("System CPU cores: " + coreNum);
 		// One worker thread per available processor.
-		settings.threadCount = coreNum;
+		settings.nThreads = coreNum;
 
 		// run the main task
 		try {
@@ -175,15 +175,15 @@ public class DeNovoMain {
 			RunStatisticsListener statistics;
 			// Without an interactive console, or with --statlog, progress goes to the plain
 			// listener instead of the console one.
-			if (System.console() != null && !settings.statLog) {
-				statistics = new ConsoleStatisticsListener();
+			if (System.console() != null && !settings.verbose) {
+				statistics = new ColoredProgressListener();
 			} else {
-				statistics = new SimpleStatisticsListener();
+				statistics = new LogProgressListener();
 			}
 			statistics.initialize();
 			// The listener is registered before the engine is loaded so it is in place before any
 			// file is processed.
-			ListenerRegistry.register(statistics);
+			StatisticsListeners.register(statistics);
 			Context context = NovorLoader.load(settings);
 			if (context == null) {
 				Logger.error("ERROR: Unable to create Novor engine.");
@@ -192,8 +192,8 @@ public class DeNovoMain {
 
 			// Files are processed one after another, all adding to the same statistics object.
 			for (String specFile : (List<String>) settings.inputFiles) {
-				SpectrumFileTask task = new SpectrumFileTask(specFile, context, settings, stat);
-				task.run();
+				DeNovoJob task = new DeNovoJob(specFile, context, settings, stat);
+				task.execute();
 			}
 			reportSummary(settings, stat);
 		} catch (Exception e) {
@@ -211,12 +211,12 @@ public class DeNovoMain {
 			RunStatisticsListener listener) throws IOException, InterruptedException {
 		Locale.setDefault(Locale.ENGLISH);
 
-		Environment.initialize();
+		VersionChecker.checkForUpdate();
 
 		// parse arguments
-		Settings settings = new Settings();
-		settings.force = checkVersionExpiration;
-		settings.applyProperties(props);
+		NovorConfig settings = new NovorConfig();
+		settings.forceOverwrite = checkVersionExpiration;
+		settings.parseParameters(props);
 		String[] fileNames;
 		int j = (fileNames = inputFiles).length;
 		for (int i = 0; i < j; i++) {
@@ -224,13 +224,13 @@ public class DeNovoMain {
 			settings.inputFiles.add(specFile);
 		}
 
-		settings.threadCount = Runtime.getRuntime().availableProcessors();
+		settings.nThreads = Runtime.getRuntime().availableProcessors();
 		// The validation result is not checked here, unlike in main.
 		settings.validate();
 
 		RunStatistics stat = new RunStatistics();
 		listener.initialize();
-		ListenerRegistry.register(listener);
+		StatisticsListeners.register(listener);
 		Context context = NovorLoader.load(settings);
 		if (context == null) {
 			Logger.error("ERROR: Unable to create Novor engine.");
@@ -238,8 +238,8 @@ public class DeNovoMain {
 		}
 
 		for (String specFile2 : (List<String>) settings.inputFiles) {
-			SpectrumFileTask task = new SpectrumFileTask(specFile2, context, settings, stat);
-			task.run();
+			DeNovoJob task = new DeNovoJob(specFile2, context, settings, stat);
+			task.execute();
 		}
 
 		reportSummary(settings, stat);
@@ -249,13 +249,13 @@ public class DeNovoMain {
 	 * Times are kept in nanoseconds and multiplied by 1e-9 for display; for example 2500000000 ns
 	 * prints as 2.5 seconds.
 	 */
-	private static void reportSummary(Settings settings, RunStatistics stat) {
+	private static void reportSummary(NovorConfig settings, RunStatistics stat) {
 		Logger.warn("---------------------------------------");
 		Logger.warn("Finished %d file%s, %d spectra.", new Object[] { Integer.valueOf(settings.inputFiles.size()),
 				(settings.inputFiles.size() > 1) ? "s" : "",
 				Integer.valueOf((stat.getTotalSpecs() < 0) ? stat.getCompletedTask() : stat.getTotalSpecs()) });
 		Logger.info("  VM free memory now: %s", new Object[] { IsotopePatternCalculator.memoryUsage() });
-		Logger.warn("  Output result to %s", new Object[] { settings.outputPath });
+		Logger.warn("  Output result to %s", new Object[] { settings.outputFile });
 		Logger.warn(
 				"  Total time = %.1f seconds. Input %.1f seconds, Output %.1f seconds, De Novo %.1f seconds.",
 				new Object[] { Double.valueOf(1.0E-9D * (System.nanoTime() - stat.getStartTime())),
@@ -280,17 +280,17 @@ public class DeNovoMain {
 	}
 
 	public static String getVersionString() {
-		return Version.getVersion();
+		return NovorBanner.getVersion();
 	}
 
 	public static String getTrialExpireString() {
 		System.out.println();
-		License.printBanner();
+		UsageMessages.printHeader();
 		System.out.println();
 		// An empty license text is reported as the free academic license.
-		if ("".equals(License.licenseText)) {
+		if ("".equals(UsageMessages.licenseMessage)) {
 			return "Free Academic License.";
 		}
-		return License.licenseText;
+		return UsageMessages.licenseMessage;
 	}
 }

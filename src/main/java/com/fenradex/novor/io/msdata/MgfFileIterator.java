@@ -10,9 +10,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import unnamed.BlockParser;
 import unnamed.Context;
 import unnamed.Logger;
+import unnamed.MgfParser;
 import unnamed.Spectrum;
 import unnamed.SpectrumIterator;
 import unnamed.ValidationException;
@@ -61,7 +61,7 @@ public class MgfFileIterator implements SpectrumIterator {
 									spectrumIndex += 1;
 									// One block can yield several spectra, which are queued and
 									// handed out one at a time by next.
-									spectra = BlockParser.parse(lines);
+									spectra = MgfParser.parse(lines);
 
 									// Each spectrum from the block gets the block index written
 									// into its charge header.

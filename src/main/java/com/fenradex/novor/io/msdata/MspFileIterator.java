@@ -9,9 +9,9 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CommentParser;
 import unnamed.Context;
 import unnamed.ModificationCatalog;
+import unnamed.ModificationParser;
 import unnamed.Peak;
 import unnamed.Peptide;
 import unnamed.ResidueSet;
@@ -63,7 +63,7 @@ public class MspFileIterator implements SpectrumIterator {
 							assert annotations.size() == peaksNumber.intValue();
 
 							if (comment != null) {
-								CommentParser.apply(annotation, comment, library, this.modifications);
+								ModificationParser.applyModifications(annotation, comment, library, this.modifications);
 							}
 							// MW divided by the charge is passed on as the precursor m/z; MW
 							// 2000.0 at charge 2 gives 1000.0.

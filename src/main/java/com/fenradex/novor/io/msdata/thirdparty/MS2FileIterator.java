@@ -43,7 +43,7 @@ public class MS2FileIterator implements SpectrumIterator {
 
     @Override
     public final void open(File file, Context context) throws IOException {
-        // Counting reads the file once before the real pass, so getTotalSpectra stays -1 when
+        // Counting reads the file once before the real pass, so getSpectrumCount stays -1 when
         // opened from a bare stream.
         totalSpectra = countSpectra(file);
         open(new FileInputStream(file), context);
@@ -55,7 +55,7 @@ public class MS2FileIterator implements SpectrumIterator {
     }
 
     @Override
-    public final int getTotalSpectra() {
+    public final int getSpectrumCount() {
         return totalSpectra;
     }
 

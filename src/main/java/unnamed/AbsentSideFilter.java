@@ -1,0 +1,18 @@
+package unnamed;
+
+/**
+ * Matches a residue with no residue before it, the peptide's first.
+ */
+final class AbsentSideFilter extends Filter {
+
+	AbsentSideFilter(String name, String description) {
+		super(name, description);
+	}
+
+	@Override
+	public final boolean matches(Object objArg) {
+		FeatureFactory factory = (FeatureFactory)objArg;
+		return factory.firstAnchor == null;
+	}
+
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * What SequenceAligner.getResult() hands back; it carries nothing yet.
+ */
+public final class AlignmentResult {
+}
