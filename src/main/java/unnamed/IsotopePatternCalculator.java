@@ -44,13 +44,13 @@ public final class IsotopePatternCalculator {
             int p = tree.peek();
 
             // This limits the charge so that charge*mass stays within maxMass+50. The limit is
-            // clamped to the range 1..maxCharge.
+            // clamped to the range 1..maxCharge, and never below 1, even for a charge-0 precursor.
             int maxQuery = (int) ((maxMass + 50.0) / peaks[p].mass);
-            if (maxQuery == 0) {
-                maxQuery = 1;
-            }
             if (maxQuery > maxCharge) {
                 maxQuery = maxCharge;
+            }
+            if (maxQuery == 0) {
+                maxQuery = 1;
             }
 
             ScoredPeak newPeak = fitPeakGroup(peaks, p, ppm * peaks[p].mass + precision, maxQuery, tree);
