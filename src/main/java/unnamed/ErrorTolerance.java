@@ -17,13 +17,13 @@ public abstract class ErrorTolerance {
   
   /**
    * The format is chosen from the suffix only, "Da" or "ppm", and is case-sensitive. Any other
-   * suffix throws a RuntimeException.
+   * suffix throws a NumberFormatException, as a malformed number does.
    */
   public static ErrorTolerance parse(String str) {
 	  if (str.endsWith("Da"))
 		  return new DaTolerance(str);
 	  else if (str.endsWith("ppm"))
 		  return new MicroAmount(str);
-	  else throw new RuntimeException("Unrecognized error tolerance format: " + str);
+	  else throw new NumberFormatException("Unrecognized error tolerance format: " + str);
   }
 }
