@@ -12,6 +12,7 @@ public final class SpectrumIteratorFactory
     private static String[][] formatTable = new String[][]{
             {"mgf", "com.fenradex.novor.io.msdata.MgfFileIterator"},
             {"ms2", "com.fenradex.novor.io.msdata.thirdparty.MS2FileIterator"},
+            {"msp", "com.fenradex.novor.io.msdata.MspFileIterator"},
             {null, null}
     };
 
