@@ -22,7 +22,7 @@ public class ModificationParser
         // The count ends at the first '/' or space after "Mods=", whichever comes first.
         int sep2 = properties.indexOf (' ', s + 5);
 
-        assert sep >= 0 || sep >= 0;
+        assert sep >= 0 || sep2 >= 0;
         if (sep < 0)
             sep = sep2;
         else if (sep2 >= 0)
