@@ -11,8 +11,8 @@ public final class SpectrumTask {
      * @param matches Peak matches.
      */
     public SpectrumTask(final Spectrum spectrum, final PeakHolder matches) {
-        // The writer treats candidates.get(0) of matches as the best candidate, but only when
-        // hasCandidates() is true.
+        // The writer treats items.get(0) of matches as the best candidate, but only when
+        // hasItems() is true.
         this.spectrum = spectrum;
         this.matches = matches;
     }
