@@ -243,6 +243,12 @@ public class FeatureFactory
         return sideB != null ? sideB.charge : sideA.charge;
     }
 
+    // error bucket of the ion on one side, scored with that side's tolerance; null unless the side holds the ion
+    static Integer sideError (ScoreContext side, ErrorTolerance tolerance, IonType ionType)
+    {
+        return side == null || !side.fragmentsByType.containsKey(ionType) ? null : side.scoreFor(ionType, tolerance);
+    }
+
     // logRatio of the ion's intensity on side A over side B; null unless both sides hold the ion
     static Integer ionLogRatio (FeatureFactory factory, IonType ionType)
     {

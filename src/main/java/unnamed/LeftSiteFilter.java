@@ -17,9 +17,8 @@ final class LeftSiteFilter extends Filter {
 	@Override
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
-		if (factory.sideA == null || !factory.sideA.fragmentsByType.containsKey(this.ion))
-			return false;
-		return factory.sideA.scoreFor(this.ion, factory.leftScore) <= this.maxErr;
+		Integer err = FeatureFactory.sideError(factory.sideA, factory.leftScore, this.ion);
+		return err != null && err.intValue() <= this.maxErr;
 	}
 
 }

@@ -17,11 +17,9 @@ final class MassShiftFilter extends Filter {
 	@Override
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
-		ScoreContext side = factory.sideBMissing() ? factory.sideA : factory.sideB;
-		ErrorTolerance tolerance = factory.sideBMissing() ? factory.leftScore : factory.rightScore;
-		if (side == null || !side.fragmentsByType.containsKey(this.ion))
-			return false;
-		return side.scoreFor(this.ion, tolerance) <= this.maxErr;
+		Integer err = factory.sideBMissing() ? FeatureFactory.sideError(factory.sideA, factory.leftScore, this.ion)
+				: FeatureFactory.sideError(factory.sideB, factory.rightScore, this.ion);
+		return err != null && err.intValue() <= this.maxErr;
 	}
 
 }

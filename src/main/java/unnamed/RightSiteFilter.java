@@ -17,9 +17,8 @@ final class RightSiteFilter extends Filter {
 	@Override
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
-		if (factory.sideB == null || !factory.sideB.fragmentsByType.containsKey(this.ion))
-			return false;
-		return factory.sideB.scoreFor(this.ion, factory.rightScore) <= this.maxErr;
+		Integer err = FeatureFactory.sideError(factory.sideB, factory.rightScore, this.ion);
+		return err != null && err.intValue() <= this.maxErr;
 	}
 
 }
