@@ -10,6 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.EnumMap;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Properties;
@@ -86,6 +87,33 @@ class RulesTest {
 		assertTrue(first.contains("(N-term|Ac)A") && first.contains("A"), first.toString());
 		assertTrue(first.contains("(N-term|Ac)C(Cam)") && !first.contains("C"), first.toString());
 		assertFalse(names(partitioner.getPartition(ModRegion.pepCterm)).contains("(N-term|Ac)A"));
+	}
+
+	private static ScoreContext sideWithB(double prefix, double peakMz, float intensity) {
+		EnumMap<IonType, FragmentIon> fragments = new EnumMap<IonType, FragmentIon>(IonType.class);
+		fragments.put(IonType.b, new FragmentIon(new WeightedValue(peakMz, intensity), new Peak2(0, 1, 1, 1, 1), 0));
+		return new ScoreContext(2, 1000.0, prefix, fragments, IonType.b, 1000f, new EnumMap<IonType, Integer>(IonType.class));
+	}
+
+	@Test
+	void residueConditionsReadEachSidesErrorAndIntensityRatio() {
+		ErrorTolerance half = ErrorTolerance.parse("0.5Da");
+		double b = IonType.b.toMz(300.0);
+		FeatureFactory first = new FeatureFactory(null, sideWithB(300.0, b + 0.25, 100f), null, AminoAcid.A, AminoAcid.K, half, half);
+		assertTrue(FeatureFactory.nterminal().matches(first));
+		assertFalse(FeatureFactory.leftError(IonType.b, 15).matches(first));
+		assertTrue(FeatureFactory.rightError(IonType.b, 8).matches(first));
+		assertFalse(FeatureFactory.rightError(IonType.b, 7).matches(first));
+		assertTrue(FeatureFactory.error(IonType.b, 8).matches(first));
+		assertFalse(FeatureFactory.ionLogRatioApprox(IonType.b, 0).matches(first));
+
+		FeatureFactory inner = new FeatureFactory(sideWithB(200.0, IonType.b.toMz(200.0), 400f),
+				sideWithB(300.0, b, 100f), AminoAcid.G, AminoAcid.A, AminoAcid.K, half, half);
+		assertFalse(FeatureFactory.nterminal().matches(inner));
+		assertTrue(FeatureFactory.leftError(IonType.b, 0).matches(inner));
+		assertTrue(FeatureFactory.ionLogRatioEquals(IonType.b, 4).matches(inner));
+		assertTrue(FeatureFactory.ionLogRatioApprox(IonType.b, 5).matches(inner));
+		assertFalse(FeatureFactory.ionLogRatioApprox(IonType.b, 6).matches(inner));
 	}
 
 	@Test

@@ -8,8 +8,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -116,14 +114,7 @@ class InputsAndOptionsTest {
 		assertEquals("PEPTLDEK", peptide(new File(dir, "u.mgf.csv"), 0));
 
 		byte[] body = Spectra.mgf("AEFVEVTK").getBytes();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
+		HttpServer server = Spectra.serve(body);
 		try {
 			File work = new File(dir, "work");
 			work.mkdir();

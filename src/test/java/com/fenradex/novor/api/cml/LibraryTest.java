@@ -12,9 +12,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.io.PrintStream;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -78,14 +76,7 @@ class LibraryTest {
 	/** Runs the update check with a server on this machine as the HTTP proxy; returns the log. */
 	private static String checkAgainst(String answer) throws IOException {
 		byte[] body = (answer + "\n").getBytes();
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/", exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
-			try (OutputStream out = exchange.getResponseBody()) {
-				out.write(body);
-			}
-		});
-		server.start();
+		HttpServer server = Spectra.serve(body);
 		PrintStream old = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		System.setProperty("http.proxyHost", "127.0.0.1");
