@@ -57,16 +57,15 @@ public final class VersionChecker extends Thread {
                         int minor = Integer.parseInt(versions[1]);
                         int patch = Integer.parseInt(versions[2]);
 
-                        // Compare against the running version 1.5.573
+                        // Compare against the running version
                         boolean newer = false;
-                        // Compares major, then minor, then patch against the running version
-                        // 1.5.573.
-                        if (1 < major) {
+                        // Compares major, then minor, then patch against the running version.
+                        if (NovorBanner.versionMajor < major) {
                             newer = true;
-                        } else if (1 == major) {
-                            if (5 < minor) {
+                        } else if (NovorBanner.versionMajor == major) {
+                            if (NovorBanner.versionMinor < minor) {
                                 newer = true;
-                            } else if ((5 == minor) && (573 < patch)) {
+                            } else if ((NovorBanner.versionMinor == minor) && (NovorBanner.versionPatch < patch)) {
                                 newer = true;
                             }
                         }

@@ -70,7 +70,7 @@ class LibraryTest {
 	@Test
 	void updateCheckLogsOnlyANewerStableVersion() throws Exception {
 		assertTrue(checkAgainst("stable 1.7.2|beta 1.8.0").contains("New stable version 1.07.0002 available"));
-		assertFalse(checkAgainst("stable 1.5.573|beta 1.8.0").contains("New stable version"));
+		assertFalse(checkAgainst("stable 1.6.634|beta 1.8.0").contains("New stable version"));
 	}
 
 	/** Runs the update check with a server on this machine as the HTTP proxy; returns the log. */
