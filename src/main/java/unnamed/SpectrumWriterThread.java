@@ -154,6 +154,12 @@ public final class SpectrumWriterThread extends Thread {
                 nextWriteTaskIndex++;
             } catch (final Exception e) {
                 e.printStackTrace(System.err);
+                // A task without a result is passed over like a spectrum with no result.
+                synchronized (futures) {
+                    futures.remove(nextWriteTaskIndex);
+                    futures.notify();
+                }
+                nextWriteTaskIndex++;
             }
         }
 

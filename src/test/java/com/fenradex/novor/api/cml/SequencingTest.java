@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -70,6 +71,7 @@ class SequencingTest {
 	}
 
 	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void invalidSpectraAreSkippedAndTheRunGoesOn() throws Exception {
 		String good = Spectra.mgf("LVTDLTK").replace("SCANS=1", "SCANS=4");
 		File mgf = Spectra.write(dir, "bad.mgf", "BEGIN IONS\nPEPMASS=464.7\nCHARGE=2+\nSCANS=1\nEND IONS\n"
@@ -81,6 +83,19 @@ class SequencingTest {
 		assertEquals(1, rows.size());
 		assertEquals("4", rows.get(0)[1]);
 		assertTrue(out.contains("Finished 1 file, 4 spectra."), out);
+
+		// Under FT, a spectrum whose peaks all have intensity 0 makes its task throw; it is passed over.
+		File ft = Spectra.write(dir, "ft.txt", new String(Files.readAllBytes(new File("params.txt").toPath()))
+				.replace("massAnalyzer = Trap", "massAnalyzer = FT").replace("fragmentation = CID", "fragmentation = HCD")
+				.replace("0.5Da", "0.02Da"));
+		File zero = Spectra.write(dir, "zero.mgf", "BEGIN IONS\nPEPMASS=700.4\nCHARGE=2+\nSCANS=1\n"
+				+ "300.1 0\n400.1 0\n500.1 0\n600.1 0\n700.1 0\nEND IONS\n" + good);
+		csv = new File(dir, "zero.csv");
+		out = Spectra.run("-p", ft.getPath(), "-o", csv.getPath(), zero.getPath());
+		rows = Spectra.rows(csv);
+		assertEquals(1, rows.size());
+		assertEquals("4", rows.get(0)[1]);
+		assertTrue(out.contains("Finished 1 file, 2 spectra."), out);
 	}
 
 	@Test
