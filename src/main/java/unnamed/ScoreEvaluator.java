@@ -11,7 +11,7 @@ public final class ScoreEvaluator
     private double threshold;
     private ModelBuilder model;
 
-    // Value of the inner mass error penalty at zero mass error.
+    // Value of the inner mass error penalty at the tolerance boundary.
 
     private final static double PENALTY_OFFSET = Math.exp(-.25) - 1;
 
@@ -111,9 +111,9 @@ public final class ScoreEvaluator
 
         if (Math.abs(mError) <= threshold)
         {
-            // Within tolerance this is between -1 and 0, so the penalty goes from exp(-1/4) - 1,
-            // about -0.221, at zero error down to 0 at the boundary.
-            double intervalPos = (Math.abs(mError) - threshold) / threshold;
+            // Within tolerance this is between 0 and 1, so the penalty goes from 0 at zero error
+            // down to exp(-1/4) - 1, about -0.221, at the boundary.
+            double intervalPos = Math.abs(mError) / threshold;
             double logisticFactor = Math.exp(-intervalPos * intervalPos / 4);
 
             mErrorAdj = logisticFactor - 1;

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
@@ -46,6 +47,18 @@ class SequencingTest {
 		String text = new String(Files.readAllBytes(csv.toPath()));
 		assertTrue(text.contains("# enzyme = Trypsin") && text.contains("# id, scanNum, RT"), text);
 		assertTrue(out.contains("Finished 1 file, 5 spectra."), out);
+	}
+
+	@Test
+	void exactPrecursorMassScoresAboveOneAtTheToleranceEdge() throws Exception {
+		String exact = Spectra.mgf("PEPTLDEK");
+		double mz = Spectra.precursorMz("PEPTLDEK");
+		String edge = exact.replace(String.format(Locale.ROOT, "%.5f", mz), String.format(Locale.ROOT, "%.5f", mz * (1 + 13e-6)));
+		File csv = new File(dir, "edge.csv");
+		Spectra.run("-p", "params.txt", "-o", csv.getPath(), Spectra.write(dir, "edge.mgf", exact + edge).getPath());
+		List<String[]> rows = Spectra.rows(csv);
+		assertEquals(rows.get(0)[9], rows.get(1)[9]);
+		assertTrue(Double.parseDouble(rows.get(0)[8]) > Double.parseDouble(rows.get(1)[8]), rows.get(0)[8] + " " + rows.get(1)[8]);
 	}
 
 	@Test
