@@ -19,8 +19,11 @@ public class ModificationParser
 
         // parse number of modifications
         int sep = properties.indexOf ('/', s + 5);
-        // The count ends at the first '/' or space after "Mods=", whichever comes first.
+        // The count ends at the first '/' or space after "Mods=", whichever comes first, or at
+        // the end of the text.
         int sep2 = properties.indexOf (' ', s + 5);
+        if (sep2 < 0)
+            sep2 = properties.length();
 
         assert sep >= 0 || sep2 >= 0;
         if (sep < 0)

@@ -14,6 +14,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
@@ -39,8 +40,10 @@ class InputsAndOptionsTest {
 	}
 
 	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void mspFileIsSequencedWithItsModsComment() throws Exception {
-		File msp = Spectra.write(dir, "a.msp", Spectra.msp("PEPTLDEK", "LVTmDLTK"));
+		// The first entry's comment ends right after its count: "Comment: Mods=0".
+		File msp = Spectra.write(dir, "a.msp", Spectra.msp("PEPTLDEK", "LVTmDLTK").replaceFirst(" Parent=0", ""));
 		String out = Spectra.run("-p", params, msp.getPath());
 		assertFalse(out.contains("Unrecognized input file format"), out);
 		File csv = new File(dir, "a.msp.csv");
