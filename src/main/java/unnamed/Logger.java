@@ -51,8 +51,8 @@ public final class Logger {
         }
         catch (IllegalFormatException ex)
         {
-            // A malformed format logs its stack trace instead; that text goes through printf again
-            // with no arguments.
+            // A malformed format logs its stack trace instead; that text is printed as an
+            // argument, not read as a format.
             logThrowable(level, ex);
         }
     }
@@ -94,7 +94,7 @@ public final class Logger {
         {
             result = "Exception is null.";
         }
-        log(level, result);
+        log(level, "%s", result);
     }
 
     public static void infoThrowable(Throwable t)

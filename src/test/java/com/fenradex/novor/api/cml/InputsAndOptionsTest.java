@@ -157,5 +157,8 @@ class InputsAndOptionsTest {
 		assertTrue(out.contains("Incorrect command line format! Can't parse: -x"), out);
 		assertEquals(5, Spectra.rows(csv).size());
 		assertTrue(Spectra.run("-p", params, "nothere.mgf").contains("!!!ERROR: File nothere.mgf does not exist!"));
+		// A name read as a format with no argument logs the format error's stack trace once.
+		out = Spectra.run("-p", params, "no%sthere.mgf");
+		assertTrue(out.contains("MissingFormatArgumentException: Format specifier '%s'"), out);
 	}
 }
