@@ -32,8 +32,8 @@ public class MgfParser {
 				final int index = line.indexOf("=");
 				ValidationException.check(index > 0, "Invalid charge");
 				// Each listed charge, e.g. "2+,3+", becomes its own spectrum with the same peaks;
-				// only the digits are read.
-				final String[] terms = line.substring(index + 1).split(",");
+				// only the digits are read, and spaces around the commas are dropped.
+				final String[] terms = line.substring(index + 1).split("\\s*,\\s*");
 				for(int j = 0, n = terms.length; j < n; ++j) {
 					final String[] values = terms[j].split("[^0-9]+");
 					if(!terms[j].endsWith("+")) Logger.warn("Must have a + sign at end of '%s'", line);
@@ -54,10 +54,10 @@ public class MgfParser {
 				final int index = line.indexOf("=");
 				// the title is not used
 				final String title = line.substring(index + 1);
-			} else {
+			} else if(!line.isEmpty()) {
 				final char leadingCh = line.charAt(0);
-				// Lines starting with a digit are "m/z intensity" peaks; other unknown lines are
-				// ignored.
+				// Lines starting with a digit are "m/z intensity" peaks; blank and other unknown
+				// lines are ignored.
 				if(leadingCh >= '0' && leadingCh <= '9') {
 					final String[] values = line.split("[ \t]+");
 					if(values.length < 2) throw new ValidationException("Invalid line: " + line);

@@ -48,6 +48,10 @@ class RulesTest {
 		assertEquals(100, second.header.index);
 		assertEquals(2, second.size());
 
+		List spaced = MgfParser.parse(Arrays.asList("BEGIN IONS", "PEPMASS=500.25", "CHARGE=2+, 3+", " ", "200.1 10", "END IONS"));
+		assertEquals(3, ((Spectrum) spaced.get(1)).charge);
+		assertEquals(1, ((Spectrum) spaced.get(1)).size());
+
 		Spectrum bare = (Spectrum) MgfParser.parse(Arrays.asList("BEGIN IONS", "200.1 10", "END IONS")).get(0);
 		assertEquals(0.0, bare.precursorMz);
 		assertEquals(1, bare.charge);
