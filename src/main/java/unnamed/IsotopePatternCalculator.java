@@ -264,9 +264,10 @@ public final class IsotopePatternCalculator {
         }
         Arrays.sort(peaks, ScoredPeak.byMass);
         // Indexed by charge, so charges must stay below 100. zpointer records the group start at
-        // which each charge was last seen, and a second peak of the same charge in a group starts
-        // a new group.
+        // which each charge was last seen, -1 for none yet, and a second peak of the same charge
+        // in a group starts a new group.
         int[] zpointer = new int[100];
+        Arrays.fill(zpointer, -1);
         int pointer = 0;
         zpointer[peaks[0].charge] = 0;
         for (int end = 1; end <= peaks.length; ++end) {
@@ -277,10 +278,11 @@ public final class IsotopePatternCalculator {
                 ScoredPeak u = new ScoredPeak(peaks[pointer].mass, peaks[pointer].intensity, peaks[pointer].charge);
                 for (int j = pointer + 1; j < end; ++j) {
                     u.intensity += peaks[j].intensity;
-                    // The merged mass comes from the lowest-charge member that is lower than the
-                    // first one. Intensities are summed.
+                    // The merged mass comes from the lowest-charge member, if lower than the first
+                    // one's. Intensities are summed.
                     if (peaks[j].charge < u.charge) {
                         u.mass = peaks[j].mass;
+                        u.charge = peaks[j].charge;
                     }
                 }
                 u.charge = 1;

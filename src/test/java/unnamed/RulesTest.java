@@ -121,6 +121,17 @@ class RulesTest {
 	}
 
 	@Test
+	void deisotopingMergesTheLowestMassSeenAtTwoCharges() {
+		// Isotope envelopes of one singly protonated mass, 500.0, at charge 2 and at charge 1.
+		double[] mz = { 250.50364, 251.00532, 251.50700, 500.0, 501.00335, 502.0067 };
+		float[] intensity = { 1000f, 300f, 60f, 800f, 250f, 40f };
+		ArrayPeakList peaks = IsotopePatternCalculator.computeSpectrum(new ArrayPeakList(mz, intensity),
+				new double[] { 0.000001, 0.015 }, new double[] { 0, 0.02 }, 1010, 2);
+		assertEquals(500.0, peaks.position(0), 1e-4);
+		assertTrue(peaks.position(1) > 501, String.valueOf(peaks.position(1)));
+	}
+
+	@Test
 	void modificationLinesNeedSevenFieldsAndAgreeingMasses() throws Exception {
 		ModificationCatalog catalog = IsotopePatternCalculator.parseEntries(Arrays.asList(
 				"# comment", "Nitro (Y), Nitro, Nt, rGroup, Y, +NO2-H, ", "Dehydrated (D), Dehydrated, Dh, rGroup, D, -H2O, -18.01",
