@@ -195,7 +195,7 @@ public class FeatureFactory
         String baseName = ionType.name();
         String targetName = conflictsWith.name();
 
-        return new SideALossMatchFilter("conflict(" + baseName + ".r-" + targetName + ")=yes", "conflict(" + baseName + ".r-)" + targetName + "=no", ionType, conflictsWith);
+        return new SideBLossMatchFilter("conflict(" + baseName + ".r-" + targetName + ")=yes", "conflict(" + baseName + ".r-" + targetName + ")=no", ionType, conflictsWith);
     }
 
     /**

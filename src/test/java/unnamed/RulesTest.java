@@ -118,6 +118,17 @@ class RulesTest {
 		assertTrue(FeatureFactory.ionLogRatioEquals(IonType.b, 4).matches(inner));
 		assertTrue(FeatureFactory.ionLogRatioApprox(IonType.b, 5).matches(inner));
 		assertFalse(FeatureFactory.ionLogRatioApprox(IonType.b, 6).matches(inner));
+
+		// A tree names a right conflict pair by its two labels, and the condition reads the right side.
+		ScoreContext right = sideWithB(300.0, b, 100f);
+		right.extraByType = new EnumMap<IonType, IonType>(IonType.class);
+		right.extraByType.put(IonType.b, IonType.y);
+		ResidueSet residues = new ModificationPartitioner(EnumSet.allOf(AminoAcid.class), new ArrayList<Modification>(),
+				new ArrayList<Modification>(), EnzymeRegistry.getEnzyme("Trypsin")).getPartition(ModRegion.middle);
+		ModelBuilder model = ModelBuilder.build(Arrays.asList("{root: p=0.5, w=1, e=0.3",
+				"{conflict(b.r-y)=yes: p=0.9, w=1, e=0}", "{conflict(b.r-y)=no: p=0.1, w=1, e=0}", "}"), residues);
+		assertEquals(0.9, model.tree.evaluate(new FeatureFactory(sideWithB(200.0, 0, 1f), right, AminoAcid.G,
+				AminoAcid.A, AminoAcid.K, half, half)));
 	}
 
 	@Test
