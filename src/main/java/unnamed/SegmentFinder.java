@@ -68,8 +68,9 @@ public class SegmentFinder {
         for (int i = 0; i < peaks.size() - 1; i++)
             if (peaks.position(i + 1) - peaks.position(i) > minGap)
                 breakPoints.add(Integer.valueOf(i));
-        // The final index always closes the last run, so an empty series adds -1 here.
-        breakPoints.add(Integer.valueOf(peaks.size() - 1));
+        // The final index always closes the last run; an empty series has no run.
+        if (peaks.size() > 0)
+            breakPoints.add(Integer.valueOf(peaks.size() - 1));
 
         List segments = new ArrayList();
         for (int i = 0; i < breakPoints.size(); i++) {
