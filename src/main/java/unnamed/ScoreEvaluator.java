@@ -64,8 +64,8 @@ public final class ScoreEvaluator
             double p = postProbs[i];
 
             // Probabilities at or near 0 or 1 are kept as they are, since their logit would be
-            // infinite or unstable.
-            if (p < 0.00001 || p > 0.99999)
+            // infinite or unstable, and so is that of a lone residue, which has no neighbour.
+            if (p < 0.00001 || p > 0.99999 || cursor.size() == 1)
             {
                 adjustedProbs[i] = p;
                 continue;
@@ -74,9 +74,7 @@ public final class ScoreEvaluator
             double logit = Math.log(p / (1 - p));
             double prevP, nextP;
 
-            // At either end the only neighbour stands in for both sides. This needs at least two
-            // residues; a one-residue cursor reaches this line only if its probability lies
-            // strictly between the cutoffs.
+            // At either end the only neighbour stands in for both sides.
             prevP = (i == 0 ? postProbs[i + 1] : postProbs[i - 1]);
             nextP = (i == cursor.size() - 1 ? postProbs[i - 1] : postProbs[i + 1]);
 
