@@ -46,8 +46,8 @@ public class SequenceIndex {
    }
 
    public static SequenceIndex buildReverse(ResidueSet basis, ResidueSet extension, double maxMass) {
-      // Built with the roles swapped, then each sequence is reversed so the basis residue ends up
-      // last.
+      // Built with the roles swapped, then each sequence is reversed so the extension residue
+      // ends up last.
       SequenceIndex temp = build(extension, basis, maxMass);
       List reversed = new ArrayList();
       Iterator iterator = temp.sequences.iterator();
