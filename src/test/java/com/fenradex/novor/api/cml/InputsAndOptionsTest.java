@@ -31,12 +31,19 @@ class InputsAndOptionsTest {
 	}
 
 	@Test
+	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void ms2FileIsSequenced() throws Exception {
 		File ms2 = Spectra.write(dir, "a.ms2", Spectra.ms2("PEPTLDEK", "AEFVEVTK"));
 		Spectra.run("-p", params, ms2.getPath());
 		File csv = new File(dir, "a.ms2.csv");
 		assertEquals("PEPTLDEK", peptide(csv, 0));
 		assertEquals("AEFVEVTK", peptide(csv, 1));
+
+		// A malformed number in the last scan skips that scan to the end of the file.
+		File bad = Spectra.write(dir, "b.ms2", Spectra.ms2("PEPTLDEK", "AEFVEVTK") + "12x.5 100\n");
+		String out = Spectra.run("-p", params, bad.getPath());
+		assertTrue(out.contains("Finished 1 file, 2 spectra."), out);
+		assertEquals(1, Spectra.rows(new File(dir, "b.ms2.csv")).size());
 	}
 
 	@Test

@@ -195,7 +195,8 @@ public class MS2FileIterator implements SpectrumIterator {
             int old = Character.getType(s.charAt(0));
 
             // Skips ahead by counting changes in line type: from a peak line one change reaches
-            // the next header, from a header two changes pass the peaks.
+            // the next header, from a header two changes pass the peaks. Blank lines are passed
+            // over, and the end of the file ends the skip.
             int lc = old == Character.DECIMAL_DIGIT_NUMBER ? 1 : 2;
             while (lc > 0) {
                 try {
@@ -206,6 +207,8 @@ public class MS2FileIterator implements SpectrumIterator {
                     return false;
                 }
 
+                if (s == null) break;
+                if (s.trim().isEmpty()) continue;
                 int ct = Character.getType(s.charAt(0));
                 if (ct != old) lc--;
                 old = ct;
