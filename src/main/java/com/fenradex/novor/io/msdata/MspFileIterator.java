@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.Context;
+import unnamed.Logger;
 import unnamed.ModificationCatalog;
 import unnamed.ModificationParser;
 import unnamed.Peak;
@@ -38,6 +39,7 @@ public class MspFileIterator implements SpectrumIterator {
 	@Override
 	public final boolean hasNext() {
 		if (currentSpectrum == null) {
+			String line = null;
 			try {
 				Peptide annotation = null;
 				Integer charge = null;
@@ -47,7 +49,6 @@ public class MspFileIterator implements SpectrumIterator {
 				List<WeightedValue> peaks = new ArrayList<WeightedValue>();
 				List<String> annotations = new ArrayList<String>();
 
-				String line;
 				while (true) {
 					line = reader.readLine();
 					// a blank line or the end of the file closes the current entry
@@ -72,8 +73,10 @@ public class MspFileIterator implements SpectrumIterator {
 							Peak header = new Peak();
 							header.count = 2;
 							annotation.toString();
-							// Header index is one-based and counts entries returned so far.
+							// Header index is one-based and counts entries returned so far; it is
+							// also the id that the result row shows.
 							header.index = (spectrumIndex + 1);
+							header.charge = header.index;
 							spectrumIndex += 1;
 							currentSpectrum.setHeader(header);
 
@@ -107,6 +110,19 @@ public class MspFileIterator implements SpectrumIterator {
 				e.printStackTrace();
 				errorMessage = e.getMessage();
 				return false;
+			} catch (Exception e) {
+				// A malformed entry yields a placeholder spectrum, as in the other readers, and the
+				// rest of its lines are skipped up to the blank line that closes it.
+				currentSpectrum = new Spectrum(0.0D, 0, null);
+				spectrumIndex += 1;
+				Logger.error("Unknown format: %s. Skip this spectrum", e.getMessage());
+				try {
+					while (line != null && line.length() != 0) {
+						line = reader.readLine();
+					}
+				} catch (IOException e2) {
+					errorMessage = e2.getMessage();
+				}
 			}
 		}
 		if (currentSpectrum != null) {
@@ -162,7 +178,7 @@ public class MspFileIterator implements SpectrumIterator {
 		try {
 			List<String> lines = new ArrayList<String>();
 			while (null != (line = reader.readLine())) {
-				if (line.trim().length() == 0) {
+				if (line.startsWith("Name:")) {
 					count += 1;
 				}
 			}

@@ -49,13 +49,19 @@ class InputsAndOptionsTest {
 	@Test
 	@Timeout(value = 60, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
 	void mspFileIsSequencedWithItsModsComment() throws Exception {
-		// The first entry's comment ends right after its count: "Comment: Mods=0".
-		File msp = Spectra.write(dir, "a.msp", Spectra.msp("PEPTLDEK", "LVTmDLTK").replaceFirst(" Parent=0", ""));
+		// The first entry's comment ends right after its count: "Comment: Mods=0". The second
+		// entry has a malformed peak and is skipped.
+		String malformed = Spectra.msp("AEFVEVTK").replaceFirst("\n(\\d+)\\.", "\n$1x.");
+		File msp = Spectra.write(dir, "a.msp", Spectra.msp("PEPTLDEK").replaceFirst(" Parent=0", "") + malformed
+				+ Spectra.msp("LVTmDLTK"));
 		String out = Spectra.run("-p", params, msp.getPath());
 		assertFalse(out.contains("Unrecognized input file format"), out);
+		assertTrue(out.contains("Finished 1 file, 3 spectra."), out);
 		File csv = new File(dir, "a.msp.csv");
 		assertEquals("PEPTLDEK", peptide(csv, 0));
 		assertEquals("LVTM(Ox)DLTK", peptide(csv, 1));
+		assertEquals("1", Spectra.rows(csv).get(0)[0]);
+		assertEquals("3", Spectra.rows(csv).get(1)[0]);
 	}
 
 	@Test
