@@ -225,8 +225,9 @@ public class DeNovoMain {
 		}
 
 		settings.nThreads = Runtime.getRuntime().availableProcessors();
-		// The validation result is not checked here, unlike in main.
-		settings.validate();
+		// A validation error reaches the caller as a ValidationException, like other I/O errors.
+		String error = settings.validate();
+		ValidationException.check(error == null, error);
 
 		RunStatistics stat = new RunStatistics();
 		listener.initialize();

@@ -51,14 +51,20 @@ class LibraryTest {
 		List<String[]> rows = Spectra.rows(new File(dir, "lib.mgf.csv"));
 		assertEquals("AEFVEVTK", rows.get(1)[9]);
 
-		assertThrows(IOException.class, () -> DeNovoMain.apiMain(props, new String[] { new File(dir, "none.mgf").getPath() },
-				true, new RunStatisticsListener() {
-					public void initialize() {
-					}
+		RunStatisticsListener quiet = new RunStatisticsListener() {
+			public void initialize() {
+			}
 
-					public void report(RunStatistics stat, long total, long completed, boolean finished) {
-					}
-				}));
+			public void report(RunStatistics stat, long total, long completed, boolean finished) {
+			}
+		};
+		assertThrows(IOException.class,
+				() -> DeNovoMain.apiMain(props, new String[] { new File(dir, "none.mgf").getPath() }, true, quiet));
+		// Settings that fail validation stop the run with validation's message.
+		props.setProperty("fragmentIonErrorTol", "20ppm");
+		IOException invalid = assertThrows(IOException.class,
+				() -> DeNovoMain.apiMain(props, new String[] { mgf.getPath() }, true, quiet));
+		assertEquals("Fragment ion error must end with Da", invalid.getMessage());
 
 		List mods = DeNovoMain.getAllModifications();
 		assertEquals("Carbamidomethyl (C)", mods.get(0));
