@@ -35,7 +35,7 @@ public class AdjustedPeakFinder extends PeakFinder {
         if (ms2s.isEmpty())
             return new AnalysisResult(ms2s, null);
 
-        Peak2[] peaks = computePeaks(ms2s);
+        PeakFeatures[] peaks = computePeaks(ms2s);
         return new AnalysisResult(ms2s, peaks);
     }
 

@@ -5,11 +5,11 @@ package unnamed;
  * empty.
  */
 public final class AnalysisResult {
-    AnalysisResult(Spectrum spectrum, Peak2[] peaks) {
+    AnalysisResult(Spectrum spectrum, PeakFeatures[] peaks) {
         this.signal = spectrum;
         this.peaks = peaks;
     }
 
     public Spectrum signal;
-    public Peak2[] peaks;
+    public PeakFeatures[] peaks;
 }

@@ -19,7 +19,7 @@ final class ChargeFilter extends Filter {
 		FragmentIon obs = (FragmentIon)ctx.fragmentsByType.get(this.ion);
 		if (obs == null)
 			return false;
-		return obs.ranks.charge == this.charge;
+		return obs.features.charge == this.charge;
 	}
 	
 

@@ -71,7 +71,7 @@ final public class DenovoTask implements Callable {
 										((Double) set.weights.get(0)).doubleValue()));
 							}
 						}
-						Collections.sort(scored, new ScoreComparator2());
+						Collections.sort(scored, new ScoreComparator());
 						if(assertionsEnabled) Context.checkScores(scored, spectrum);
 						results = new Triple<PeakHolder,SequenceAligner,ScoreEvaluator>(new PeakHolder(scored), aligner, null);
 					} else {

@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class FragmentIon {
 	public final WeightedValue peak;
-	public final Peak2 ranks;
+	public final PeakFeatures features;
 	public final int index;
 
-	public FragmentIon(WeightedValue peak, Peak2 ranks, int index) {
+	public FragmentIon(WeightedValue peak, PeakFeatures features, int index) {
 		this.peak = peak;
-		this.ranks = ranks;
+		this.features = features;
 		this.index = index;
 	}
 
@@ -18,6 +18,6 @@ public final class FragmentIon {
 	 * True for a monoisotopic peak, one that starts its isotope chain.
 	 */
 	public boolean isValid() {
-		return ranks.chain == 0;
+		return features.chain == 0;
 	}
 }

@@ -126,11 +126,11 @@ public class PeakFinder implements Analyzer {
     }
 
     /**
-     * Builds one Peak2 per peak: isotope chain, charge guess, two intensity ranks and a local
+     * Builds one PeakFeatures per peak: isotope chain, charge guess, two intensity ranks and a local
      * count of stronger peaks.
      */
-    public static Peak2[] computePeaks(Spectrum data) {
-        Peak2 peaks[] = new Peak2[data.size()];
+    public static PeakFeatures[] computePeaks(Spectrum data) {
+        PeakFeatures peaks[] = new PeakFeatures[data.size()];
 
         WeightedValue valpeaks[] = data.peaks.toArray();
         float intensities[] = new float[valpeaks.length];
@@ -181,7 +181,7 @@ public class PeakFinder implements Analyzer {
                 if (valpeaks[j].weight >= myWeight)
                     higherCt++;
 
-            Peak2 me = new Peak2(chainId, nextCharge, rank1, rank2, higherCt);
+            PeakFeatures me = new PeakFeatures(chainId, nextCharge, rank1, rank2, higherCt);
             peaks[i] = me;
         }
         return peaks;
@@ -203,7 +203,7 @@ public class PeakFinder implements Analyzer {
         if (ms2s.isEmpty())
             return new AnalysisResult(ms2s, null);
 
-        Peak2[] peaks = computePeaks(ms2s);
+        PeakFeatures[] peaks = computePeaks(ms2s);
         return new AnalysisResult(ms2s, peaks);
     }
 

@@ -141,7 +141,7 @@ public final class PeakSpectrum {
             this.maxMass = this.config.neutralMass();
             this.candidateIons = buildCandidates(this.maxMass);
             buildIntensityBins();
-            Peak2[] annotation = analyses.peaks;
+            PeakFeatures[] annotation = analyses.peaks;
             this.scoredPeaks = new ArrayList();
             for (int q = 0; q < this.config.size(); q++)
                 this.scoredPeaks.add(new FragmentIon(this.config.get(q), annotation[q],q));            

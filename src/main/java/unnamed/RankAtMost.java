@@ -32,7 +32,7 @@ final class RankAtMost extends Filter {
 
 			// Compares the log2 bucket of the rank, capped at 7, so any threshold of 7 or more
 			// passes every present ion.
-			if(ScoreContext.logBucket(fragment.ranks.rank) <= threshold) {
+			if(ScoreContext.logBucket(fragment.features.rank) <= threshold) {
 
 				return true;
 			}

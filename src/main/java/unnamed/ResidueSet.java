@@ -58,7 +58,7 @@ public class ResidueSet {
 		sortedResidues = new ArrayList(residues);
 
 		// Sorted copy by ascending mass; residues keeps the input order that the indices refer to.
-		Collections.sort(sortedResidues, new MassComparator2());
+		Collections.sort(sortedResidues, new ResidueMassComparator());
 	}
 
 	public static ResidueSet fromResidues(List modifications) {

@@ -224,7 +224,7 @@ public class ScoreContext {
 			throw new AssertionError();
 		}
 
-		return logBucket(fragment.ranks.localRank);
+		return logBucket(fragment.features.localRank);
 	}
 
 	final int suffixBucket(IonType kind) {
@@ -237,7 +237,7 @@ public class ScoreContext {
 			throw new AssertionError();
 		}
 
-		return logBucket(frag.ranks.halfRank);
+		return logBucket(frag.features.halfRank);
 	}
 
 }

@@ -20,7 +20,7 @@ final class SideAChargeFilter extends Filter {
 		FragmentIon obs = (FragmentIon)factory.sideA.fragmentsByType.get(this.ion);
 		if (obs == null)
 			return false;
-		return obs.ranks.charge == this.charge;
+		return obs.features.charge == this.charge;
 	}
 	
 

@@ -20,7 +20,7 @@ final class SideBChargeFilter extends Filter {
 		FragmentIon obs = (FragmentIon)factory.sideB.fragmentsByType.get(this.ion);
 		if (obs == null)
 			return false;
-		return obs.ranks.charge == this.charge;
+		return obs.features.charge == this.charge;
 	}
 	
 

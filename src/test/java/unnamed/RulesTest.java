@@ -95,7 +95,7 @@ class RulesTest {
 
 	private static ScoreContext sideWithB(double prefix, double peakMz, float intensity) {
 		EnumMap<IonType, FragmentIon> fragments = new EnumMap<IonType, FragmentIon>(IonType.class);
-		fragments.put(IonType.b, new FragmentIon(new WeightedValue(peakMz, intensity), new Peak2(0, 1, 1, 1, 1), 0));
+		fragments.put(IonType.b, new FragmentIon(new WeightedValue(peakMz, intensity), new PeakFeatures(0, 1, 1, 1, 1), 0));
 		return new ScoreContext(2, 1000.0, prefix, fragments, IonType.b, 1000f, new EnumMap<IonType, Integer>(IonType.class));
 	}
 

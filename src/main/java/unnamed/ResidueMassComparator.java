@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders residues by ascending mass, using Double.compare rules for NaN and signed zero.
  */
-final class MassComparator2 implements Comparator {
+final class ResidueMassComparator implements Comparator {
 
 	@Override
 	public final int compare(Object left, Object right) {
