@@ -39,13 +39,13 @@ final public class DenovoTask implements Callable {
 				// These checks run on the preprocessed spectrum, so preprocessing alone can leave
 				// it empty.
 				if(processed.signal.isEmpty()) {
-					Logger.info("Skip denovo for empty spectrum with scan id " + processed.signal.header.index);
+					Logger.info("Skip denovo for empty spectrum with scan id " + processed.signal.header.scanNumber);
 					results = Context.emptyResult();
 				} else if(processed.signal.charge == 0) {
-					Logger.info("Skip denovo for invalid charge with scan id " + processed.signal.header.index);
+					Logger.info("Skip denovo for invalid charge with scan id " + processed.signal.header.scanNumber);
 					results = Context.emptyResult();
 				} else if(processed.signal.precursorMz == 0.0) {
-					Logger.info("Skip denovo for invalid precursor mz with scan id " + processed.signal.header.index);
+					Logger.info("Skip denovo for invalid precursor mz with scan id " + processed.signal.header.scanNumber);
 					results = Context.emptyResult();
 				} else {
 					final PeakSpectrum model = new PeakSpectrum(processed, engine.maxModifications, tolerance);

@@ -73,21 +73,21 @@ public class MgfParser {
 		if(Double.isNaN(precursorMass) || charges.size() == 0) {
 			final Spectrum s = Spectrum.fromPeakList(Double.isNaN(precursorMass) ? 0 : precursorMass,
 					charges.size() == 0 ? 1 : ((Integer)charges.get(0)).intValue(), peaks);
-			final Peak header = new Peak();
-			if(scanId >= 0) header.index = scanId;
-			// NaN fails >= 0, so a missing time leaves the header mass unset.
-			if(rt >= 0) header.mass = rt;
-			header.count = 2;
+			final ScanHeader header = new ScanHeader();
+			if(scanId >= 0) header.scanNumber = scanId;
+			// NaN fails >= 0, so a missing time leaves the retention time unset.
+			if(rt >= 0) header.retentionTime = rt;
+			header.msLevel = 2;
 			s.setHeader(header);
 			spectra.add(s);
 		} else {
 			for(Iterator it = charges.iterator(); it.hasNext();) {
 				final Spectrum s = Spectrum.fromPeakList(precursorMass,
 						((Integer)it.next()).intValue(), peaks);
-				final Peak header = new Peak();
-				if(scanId >= 0) header.index = scanId;
-				if(rt >= 0) header.mass = rt;
-				header.count = 2;
+				final ScanHeader header = new ScanHeader();
+				if(scanId >= 0) header.scanNumber = scanId;
+				if(rt >= 0) header.retentionTime = rt;
+				header.msLevel = 2;
 				s.setHeader(header);
 				spectra.add(s);
 			}

@@ -10,8 +10,8 @@ import java.util.List;
  */
 public final class Spectrum implements PointSeries {
 
-    /** The peak we came from. May be null. */
-    public Peak header;
+    /** The scan this spectrum came from. May be null. */
+    public ScanHeader header;
     
     /**
      * Returns true if we have no peaks; false if 1+.
@@ -44,7 +44,7 @@ public final class Spectrum implements PointSeries {
 
     
     /** Creates a spectrum and calculates its maxIntensity */
-    public Spectrum(double precursorMz, int charge, PointSeries peaks, Peak header) {
+    public Spectrum(double precursorMz, int charge, PointSeries peaks, ScanHeader header) {
     	this.header = header;
     	this.precursorMz = precursorMz;
     	this.charge = charge;
@@ -69,11 +69,11 @@ public final class Spectrum implements PointSeries {
     }
     
     /** Sets the header for this scan. */
-    public final void setHeader(Peak head) {
+    public final void setHeader(ScanHeader head) {
     	// Only headers with count 2 or more are accepted. A lower count throws and leaves the
     	// current header as it was.
-    	if (head.count < 2)
-    		throw new RuntimeException("MS2Spectrum can't have mslevel == " + head.count);
+    	if (head.msLevel < 2)
+    		throw new RuntimeException("MS2Spectrum can't have mslevel == " + head.msLevel);
     	this.header = head;
     }
     
@@ -120,7 +120,7 @@ public final class Spectrum implements PointSeries {
 	@Override
 	public String toString() {
 		// Needs a non-null header; a spectrum built without a header has none.
-		return String.format("scan=%d,z=%d+,m/z=%.4f", this.header.index, this.charge, this.precursorMz);
+		return String.format("scan=%d,z=%d+,m/z=%.4f", this.header.scanNumber, this.charge, this.precursorMz);
 	}
 
 }

@@ -74,12 +74,12 @@ public class TabDelimitedWriter implements ResultWriter
         if ( ! matches.hasItems())
             return;
 
-        Peak precursor = spectrum.header;
-        // Without a header peak, the first column falls back to the 1-based row number and the
-        // mass to 0.
-        int no = precursor == null ? (rowNum + 1) : precursor.charge;
-        int charge = precursor == null ? no : precursor.index;
-        double precursorMass = precursor == null ? 0 : precursor.mass;
+        ScanHeader header = spectrum.header;
+        // Without a header, the first column falls back to the 1-based row number and the
+        // retention time to 0.
+        int id = header == null ? (rowNum + 1) : header.id;
+        int scanNumber = header == null ? id : header.scanNumber;
+        double retentionTime = header == null ? 0 : header.retentionTime;
 
         ScoredPeptide topMatch = (ScoredPeptide) matches.items.get(0);
         Peptide peptide = topMatch.peptide;
@@ -101,7 +101,7 @@ public class TabDelimitedWriter implements ResultWriter
         // The arguments must match the eleven specifiers of buildRowFormat in order and type.
         // Passing an int to %.4f throws IllegalFormatConversionException. The ppm column is 1e6 *
         // error / (m/z * z): an error of 0.01 at 1000 gives 10.0.
-        writer.printf(rowFormat, no, charge, precursorMass, spectrum.precursorMz, spectrum.charge, peptide.getMass() + Composition.WATER.mass, spectrum.neutralMass () - peptide.getMass(), 1E06 * (spectrum.neutralMass () - peptide.getMass()) / spectrum.mzTimesCharge(), topMatch.score, peptide.toString(), aaScores.toString());
+        writer.printf(rowFormat, id, scanNumber, retentionTime, spectrum.precursorMz, spectrum.charge, peptide.getMass() + Composition.WATER.mass, spectrum.neutralMass () - peptide.getMass(), 1E06 * (spectrum.neutralMass () - peptide.getMass()) / spectrum.mzTimesCharge(), topMatch.score, peptide.toString(), aaScores.toString());
     }
 
     @Override

@@ -45,7 +45,7 @@ class RulesTest {
 		Spectrum second = (Spectrum) spectra.get(1);
 		assertEquals(3, second.charge);
 		assertEquals(500.25, second.precursorMz);
-		assertEquals(100, second.header.index);
+		assertEquals(100, second.header.scanNumber);
 		assertEquals(2, second.size());
 
 		List spaced = MgfParser.parse(Arrays.asList("BEGIN IONS", "PEPMASS=500.25", "CHARGE=2+, 3+", " ", "200.1 10", "END IONS"));

@@ -23,7 +23,7 @@ import unnamed.ValidationException;
  */
 public class MgfFileIterator implements SpectrumIterator {
 	/**
-	 * One-based counter of blocks read, written into each parsed spectrum's charge field.
+	 * One-based counter of blocks read, written into each parsed spectrum's header as its id.
 	 */
 	private int spectrumIndex = 0;
 	private BufferedReader reader;
@@ -64,8 +64,8 @@ public class MgfFileIterator implements SpectrumIterator {
 									spectra = MgfParser.parse(lines);
 
 									// Each spectrum from the block gets the block index written
-									// into its charge header.
-									for (Iterator iterator = spectra.iterator(); iterator.hasNext(); s.header.charge = spectrumIndex) {
+									// into its header as the id.
+									for (Iterator iterator = spectra.iterator(); iterator.hasNext(); s.header.id = spectrumIndex) {
 										s = (Spectrum) iterator.next();
 									}
 

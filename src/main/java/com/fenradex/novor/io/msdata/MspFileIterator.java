@@ -13,7 +13,7 @@ import unnamed.Context;
 import unnamed.Logger;
 import unnamed.ModificationCatalog;
 import unnamed.ModificationParser;
-import unnamed.Peak;
+import unnamed.ScanHeader;
 import unnamed.Peptide;
 import unnamed.ResidueSet;
 import unnamed.Spectrum;
@@ -70,13 +70,13 @@ public class MspFileIterator implements SpectrumIterator {
 							// 2000.0 at charge 2 gives 1000.0.
 							currentSpectrum = Spectrum.fromPeakList(precursorMz.doubleValue() / charge.intValue(),
 									charge.intValue(), peaks);
-							Peak header = new Peak();
-							header.count = 2;
+							ScanHeader header = new ScanHeader();
+							header.msLevel = 2;
 							annotation.toString();
 							// Header index is one-based and counts entries returned so far; it is
 							// also the id that the result row shows.
-							header.index = (spectrumIndex + 1);
-							header.charge = header.index;
+							header.scanNumber = (spectrumIndex + 1);
+							header.id = header.scanNumber;
 							spectrumIndex += 1;
 							currentSpectrum.setHeader(header);
 

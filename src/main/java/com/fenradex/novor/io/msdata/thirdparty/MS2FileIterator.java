@@ -11,7 +11,7 @@ import java.util.List;
 
 import unnamed.Context;
 import unnamed.Logger;
-import unnamed.Peak;
+import unnamed.ScanHeader;
 import unnamed.Spectrum;
 import unnamed.SpectrumIterator;
 import unnamed.WeightedValue;
@@ -66,7 +66,7 @@ public class MS2FileIterator implements SpectrumIterator {
             // Parses one scan per pass; a scan with several Z lines fills the pool with several
             // spectra at once.
             loop:while (pool.size() == 0) {
-                Peak si = new Peak();
+                ScanHeader si = new ScanHeader();
                 List<WeightedValue> peaks = new ArrayList<WeightedValue>();
                 List<Integer> cList = new ArrayList<>();
 
@@ -156,11 +156,11 @@ public class MS2FileIterator implements SpectrumIterator {
                     // A scan missing scan number, precursor m/z, charge or peaks yields nothing
                     // and the loop moves on to the next scan.
                     if (scn > 0 && mz > 0 && cList.size() > 0 && peaks.size() > 0) {
-                        si.index = scn;
-                        si.mass = rt;
-                        si.count = 2;
-                        // The running scan counter is stored here, not the charge.
-                        si.charge = scanCount;
+                        si.scanNumber = scn;
+                        si.retentionTime = rt;
+                        si.msLevel = 2;
+                        // The running scan counter is the id.
+                        si.id = scanCount;
                         for (Integer pz : cList) {
                             spectrum = Spectrum.fromPeakList(mz, pz, peaks);
                             spectrum.setHeader(si);
