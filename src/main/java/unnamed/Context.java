@@ -12,45 +12,45 @@ import java.util.Set;
  * This class is similar to a configuration in concept.
  */
 public class Context {
-    public Context(Analyzer settings,
-                   ResidueSet modSet,
+    public Context(Analyzer analyzer,
+                   ResidueSet residueSet,
                    ModificationCatalog modTable,
-                   Enzyme rules,
-                   NoAnchorPenaltyScorer scoringParams,
+                   Enzyme enzyme,
+                   NoAnchorPenaltyScorer siteScorer,
                    ModelBuilder model,
-                   int maxLength,
-                   int maxModifications,
-                   double tolerance,
-                   int minLength)
+                   int algResolution,
+                   int maxAnchorPeaks,
+                   double maxShortTagMass,
+                   int backtraceQueueSize)
     {
-        this.settings = settings;
-        this.modSet = modSet;
+        this.analyzer = analyzer;
+        this.residueSet = residueSet;
         this.modTable = modTable;
-        this.rules = rules;
-        this.scoringParams = scoringParams;
+        this.enzyme = enzyme;
+        this.siteScorer = siteScorer;
         this.model = model;
-        this.maxLength = maxLength;
-        this.maxModifications = maxModifications;
-        this.tolerance = tolerance;
+        this.algResolution = algResolution;
+        this.maxAnchorPeaks = maxAnchorPeaks;
+        this.maxShortTagMass = maxShortTagMass;
         this.fragmentTolerance = null;
-        this.minLength = minLength;
+        this.backtraceQueueSize = backtraceQueueSize;
     }
 
     public List cterm;
-    public ModificationPartitioner fragmentFactory;
-    public ResidueSet modSet;
+    public ModificationPartitioner partitioner;
+    public ResidueSet residueSet;
     public ModificationCatalog modTable;
-    public Enzyme rules;
-    public NoAnchorPenaltyScorer scoringParams;
-    public int maxLength;
-    public int maxModifications;
+    public Enzyme enzyme;
+    public NoAnchorPenaltyScorer siteScorer;
+    public int algResolution;
+    public int maxAnchorPeaks;
     public EnumMap fragmentTables;
     public ErrorTolerance fragmentTolerance;
-    public int minLength;
-    public Analyzer settings;
+    public int backtraceQueueSize;
+    public Analyzer analyzer;
     public ModelBuilder model;
 
-    private double tolerance;
+    private double maxShortTagMass;
 
     /**
      * Throws UnknownNameException on the first unknown id; the order of the input is kept.
@@ -78,12 +78,12 @@ public class Context {
      * Must run before the partitioner, terminal residue list or fragment tables are used; unknown
      * names throw before any state changes.
      */
-    public final void setup(List<String> nMods, List<String> cMods, List<String> badResidues)
+    public final void setup(List<String> fixedMods, List<String> variableMods, List<String> badResidues)
     {
-        List<Modification> nLabels, cLabels;
+        List<Modification> fixed, variable;
 
-        nLabels = resolveModifications(nMods);
-        cLabels = resolveModifications(cMods);
+        fixed = resolveModifications(fixedMods);
+        variable = resolveModifications(variableMods);
 
         // All residues except the forbidden ones.
 
@@ -104,16 +104,16 @@ public class Context {
             }
         }
 
-        fragmentFactory = new ModificationPartitioner(allowed, cLabels, nLabels, rules);
+        partitioner = new ModificationPartitioner(allowed, variable, fixed, enzyme);
 
         // The C-terminal residues are used first here and then again, with the middle residues, in
         // the set below.
-        cterm = Collections.unmodifiableList(fragmentFactory.getPartition(ModRegion.pepCterm).residues);
+        cterm = Collections.unmodifiableList(partitioner.getPartition(ModRegion.pepCterm).residues);
 
         Set<Residue> xSet = new HashSet<Residue>();
 
         xSet.addAll(cterm);
-        xSet.addAll(Collections.unmodifiableList(fragmentFactory.getPartition(ModRegion.middle).residues));
+        xSet.addAll(Collections.unmodifiableList(partitioner.getPartition(ModRegion.middle).residues));
 
         new ResidueSet(xSet);
 
@@ -122,19 +122,19 @@ public class Context {
         // N-terminal and C-terminal tables combine their region with the middle; the middle table
         // is built from the middle alone.
         SequenceIndex nTable =
-            SequenceIndex.build(fragmentFactory.getPartition(ModRegion.pepNterm),
-                fragmentFactory.getPartition(ModRegion.middle),
-                tolerance);
+            SequenceIndex.build(partitioner.getPartition(ModRegion.pepNterm),
+                partitioner.getPartition(ModRegion.middle),
+                maxShortTagMass);
 
         fragmentTables.put(ModRegion.pepNterm, nTable);
 
-        SequenceIndex middleIndex = SequenceIndex.buildSelf(fragmentFactory.getPartition(ModRegion.middle), tolerance);
+        SequenceIndex middleIndex = SequenceIndex.buildSelf(partitioner.getPartition(ModRegion.middle), maxShortTagMass);
         fragmentTables.put(ModRegion.middle, middleIndex);
 
         SequenceIndex cTable =
-            SequenceIndex.buildReverse(fragmentFactory.getPartition(ModRegion.middle),
-                fragmentFactory.getPartition(ModRegion.pepCterm),
-                tolerance);
+            SequenceIndex.buildReverse(partitioner.getPartition(ModRegion.middle),
+                partitioner.getPartition(ModRegion.pepCterm),
+                maxShortTagMass);
 
         fragmentTables.put(ModRegion.pepCterm, cTable);
     }

@@ -21,14 +21,14 @@ public final class DeNovoJob {
      * NovorJob initializer.
      *
      * @param inputPath Input file name
-     * @param scorer DeNovo scorer
+     * @param context DeNovo engine
      * @param config Novor configuration
      * @param statistics Run statistics
      */
-    public DeNovoJob(String inputPath, Context scorer, NovorConfig config, RunStatistics statistics) {
+    public DeNovoJob(String inputPath, Context context, NovorConfig config, RunStatistics statistics) {
         // Setup private variables
         this.inputPath = inputPath;
-        this.scorer = scorer;
+        this.context = context;
         this.config = config;
         // Queue capacity and the pending-futures limit are both nThreads * 100, so 8 threads give
         // 800. nThreads must be positive or the thread pool cannot be created.
@@ -64,9 +64,9 @@ public final class DeNovoJob {
         // A configured stream takes precedence over the file, but the path still chooses the
         // reader.
         if (this.inputStream != null) {
-            spectrumIterator.open(this.inputStream, this.scorer);
+            spectrumIterator.open(this.inputStream, this.context);
         } else {
-            spectrumIterator.open(new File(this.inputPath), this.scorer);
+            spectrumIterator.open(new File(this.inputPath), this.context);
         }
         // Start spectrum reader thread.
         Thread readerThread = new SpectrumReaderThread(spectrumIterator, this.spectrumQueue, this);
@@ -135,7 +135,7 @@ public final class DeNovoJob {
                 final SpectrumTriple triple = new SpectrumTriple(spectrum,
                         this.config.fragmentIonError,
                         this.config.precursorIonError);
-                final Future result = executorService.submit(new DenovoTask(this.scorer, triple, this));
+                final Future result = executorService.submit(new DenovoTask(this.context, triple, this));
 
                 // Keys are consecutive from 0 so the writer can emit rows in input order. Above
                 // maxPending entries the scheduler blocks until the writer removes one and
@@ -215,7 +215,7 @@ public final class DeNovoJob {
      */
     private int nextIndex;
 
-    private Context scorer;
+    private Context context;
 
     /**
      * Set true only after all tasks complete; the writer and statistics threads stop on it.

@@ -15,19 +15,19 @@ final public class DenovoTask implements Callable {
 
 	private Context engine;
 	private SpectrumTriple scan;
-	private DeNovoJob resources;
+	private DeNovoJob job;
 	
-	public DenovoTask(Context engine, SpectrumTriple scan, DeNovoJob resources) {
+	public DenovoTask(Context engine, SpectrumTriple scan, DeNovoJob job) {
 		this.engine = engine;
 		this.scan = scan;
-		this.resources = resources;
+		this.job = job;
 	}
 
 	private SpectrumTask execute() {
 		try {
 			final Spectrum spectrum = scan.spectrum;
-			final ErrorTolerance tolerance = scan.left;
-			final ErrorTolerance alignTolerance = scan.right;
+			final ErrorTolerance tolerance = scan.fragmentTolerance;
+			final ErrorTolerance alignTolerance = scan.precursorTolerance;
 			Triple<PeakHolder, SequenceAligner, ScoreEvaluator> results;
 			// A spectrum without a header yields an empty result, but it is still post-processed
 			// and still reported as completed.
@@ -35,7 +35,7 @@ final public class DenovoTask implements Callable {
 				Logger.info("Skip invalid format spectrum");
 				results = Context.emptyResult();
 			} else {
-				final AnalysisResult processed = engine.settings.analyze(spectrum, tolerance);
+				final AnalysisResult processed = engine.analyzer.analyze(spectrum, tolerance);
 				// These checks run on the preprocessed spectrum, so preprocessing alone can leave
 				// it empty.
 				if(processed.signal.isEmpty()) {
@@ -48,18 +48,18 @@ final public class DenovoTask implements Callable {
 					Logger.info("Skip denovo for invalid precursor mz with scan id " + processed.signal.header.scanNumber);
 					results = Context.emptyResult();
 				} else {
-					final PeakSpectrum model = new PeakSpectrum(processed, engine.maxModifications, tolerance);
+					final PeakSpectrum peakSpectrum = new PeakSpectrum(processed, engine.maxAnchorPeaks, tolerance);
 					// heavy precursors get a smaller queue, but never below 50
-					int queueSize = engine.minLength;
+					int queueSize = engine.backtraceQueueSize;
 					// Above 2000 the queue shrinks in proportion. With a queue of 200 and a
 					// precursor of 4000 it becomes 100; at 10000 it would be 40, raised to 50. A
 					// configured size under 50 is also raised to 50 here.
-					if(model.maxMass > 2000.0) {
-						queueSize = (int) (queueSize * 2000.0 / model.maxMass);
+					if(peakSpectrum.maxMass > 2000.0) {
+						queueSize = (int) (queueSize * 2000.0 / peakSpectrum.maxMass);
 						if(queueSize < 50) queueSize = 50;
 					}
-					final SequenceAligner aligner = new SequenceAligner(engine.scoringParams, model, engine.maxLength,
-							queueSize, engine.fragmentFactory, alignTolerance);
+					final SequenceAligner aligner = new SequenceAligner(engine.siteScorer, peakSpectrum, engine.algResolution,
+							queueSize, engine.partitioner, alignTolerance);
 					final List candidates = aligner.enumerateSuboptimal();
 					if(engine.model == null) {
 						final List scored = new ArrayList();
@@ -82,10 +82,10 @@ final public class DenovoTask implements Callable {
 							rescoreTolerance = tolerance.deltaAt(0.0) > engine.fragmentTolerance.deltaAt(0.0)
 									? tolerance : engine.fragmentTolerance;
 						}
-						final ScoreEvaluator evaluator = new ScoreEvaluator(engine.model, model, alignTolerance,
+						final ScoreEvaluator evaluator = new ScoreEvaluator(engine.model, peakSpectrum, alignTolerance,
 								rescoreTolerance, rescoreTolerance);
 						final CandidateRanker rescorer = new CandidateRanker(engine.fragmentTables, engine.cterm, evaluator,
-								alignTolerance, model);
+								alignTolerance, peakSpectrum);
 						final List all = new ArrayList();
 						for(WeightedList set : (List<WeightedList>) candidates) {
 							// Rescoring sees every candidate of every set, not just each set's
@@ -105,7 +105,7 @@ final public class DenovoTask implements Callable {
 		} finally {
 			// Runs on both return and exception, so the job is notified even when processing
 			// throws.
-			resources.onTaskCompleted();
+			job.onTaskCompleted();
 		}
 	}
 

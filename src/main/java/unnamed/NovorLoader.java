@@ -106,10 +106,10 @@ public final class NovorLoader {
             Logger.error("ERROR: Fail to load novor file.");
             return null;
         } else {
-            // Throws when the loaded rules differ from the requested enzyme, including after the
+            // Throws when the loaded enzyme differs from the requested one, including after the
             // trypsin fallback; a null request enzyme throws as well.
-            if (!context.rules.name.equals(request.enzyme)) {
-                throw new RuntimeException("Unmatched enzyme: " + request.enzyme + "!=" + context.rules);
+            if (!context.enzyme.name.equals(request.enzyme)) {
+                throw new RuntimeException("Unmatched enzyme: " + request.enzyme + "!=" + context.enzyme);
             } else {
                 context.setup(request.fixedModifications, request.variableModifications, request.forbiddenResidues);
                 return context;

@@ -5,12 +5,12 @@ package unnamed;
  */
 public final class SpectrumTriple {
     public final Spectrum spectrum;
-    public final ErrorTolerance left;
-    public final ErrorTolerance right;
+    public final ErrorTolerance fragmentTolerance;
+    public final ErrorTolerance precursorTolerance;
 
-    public SpectrumTriple(Spectrum spectrum, ErrorTolerance left, ErrorTolerance right) {
+    public SpectrumTriple(Spectrum spectrum, ErrorTolerance fragmentTolerance, ErrorTolerance precursorTolerance) {
         this.spectrum = spectrum;
-        this.left = left;
-        this.right = right;
+        this.fragmentTolerance = fragmentTolerance;
+        this.precursorTolerance = precursorTolerance;
     }
 }

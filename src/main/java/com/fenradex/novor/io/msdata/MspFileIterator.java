@@ -136,7 +136,7 @@ public class MspFileIterator implements SpectrumIterator {
 		reader = new BufferedReader(new InputStreamReader(in));
 		// Residue set and modification table from the context are needed to parse names and
 		// comments.
-		this.library = ctx.modSet;
+		this.library = ctx.residueSet;
 		this.modifications = ctx.modTable;
 	}
 
