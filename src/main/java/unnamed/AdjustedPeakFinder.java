@@ -18,13 +18,13 @@ public class AdjustedPeakFinder extends PeakFinder {
         if (ms2s.isEmpty())
             return new AnalysisResult(ms2s, null);
 
-        // Slot 1 holds a Da tolerance, slot 0 a MicroAmount value; the other stays zero.
+        // Slot 1 holds a Da tolerance, slot 0 a PpmTolerance value; the other stays zero.
         double errorTols[] = new double[2];
         if (tolerance instanceof DaTolerance)
             errorTols[1] = ((DaTolerance) tolerance).delta;
         else {
-            assert (tolerance instanceof MicroAmount);
-            errorTols[0] = ((MicroAmount) tolerance).value;
+            assert (tolerance instanceof PpmTolerance);
+            errorTols[0] = ((PpmTolerance) tolerance).value;
         }
 
         ArrayPeakList newPeaks = IsotopePatternCalculator.computeSpectrum(ms2s.peaks, tolerances, errorTols, 10 + ms2s.mzTimesCharge(), ms2s.charge);

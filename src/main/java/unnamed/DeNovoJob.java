@@ -39,7 +39,7 @@ public final class DeNovoJob {
         this.futures = new HashMap();
 
         this.statistics = statistics;
-        this.histogram = new FragmentCounts();
+        this.histogram = new ResultHistograms();
 
         this.maxPending = this.config.nThreads * 100;
         this.finished = false;
@@ -196,7 +196,7 @@ public final class DeNovoJob {
     /**
      * Score and precursor mass error histograms
      */
-    FragmentCounts histogram;
+    ResultHistograms histogram;
 
     private int maxPending;
 

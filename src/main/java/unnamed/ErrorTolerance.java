@@ -23,7 +23,7 @@ public abstract class ErrorTolerance {
 	  if (str.endsWith("Da"))
 		  return new DaTolerance(str);
 	  else if (str.endsWith("ppm"))
-		  return new MicroAmount(str);
+		  return new PpmTolerance(str);
 	  else throw new NumberFormatException("Unrecognized error tolerance format: " + str);
   }
 }

@@ -21,7 +21,7 @@ public interface ResultWriter
 
     public void writeRow(int index, Spectrum spectrum, PeakHolder matches);
 
-    public void writeDistribution (FragmentCounts counts);
+    public void writeDistribution (ResultHistograms counts);
 
     public void close() throws IOException;
 }

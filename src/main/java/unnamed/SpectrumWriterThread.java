@@ -124,7 +124,7 @@ public final class SpectrumWriterThread extends Thread {
                 job.statistics.addWriteResultFileTime(end - start);
 
                 // Count the best candidate's score (bins of 2) and its precursor error in ppm (offset by 15)
-                final FragmentCounts histogram = job.histogram;
+                final ResultHistograms histogram = job.histogram;
                 final Spectrum spectrum = task.spectrum;
                 final PeakHolder matches = task.matches;
                 if (matches.hasItems()) {
@@ -135,7 +135,7 @@ public final class SpectrumWriterThread extends Thread {
                     if (scoreBin > 49) {
                         scoreBin = 49;
                     }
-                    histogram.massBins[scoreBin]++;
+                    histogram.scoreBins[scoreBin]++;
 
                     final Peptide peptide = best.peptide;
                     // For example, a precursor mass of 1000.010, a peptide mass of 1000.000 and a
@@ -148,7 +148,7 @@ public final class SpectrumWriterThread extends Thread {
                     } else if (errorBin > 29) {
                         errorBin = 29;
                     }
-                    histogram.intensityBins[errorBin]++;
+                    histogram.ppmErrorBins[errorBin]++;
                 }
 
                 nextWriteTaskIndex++;

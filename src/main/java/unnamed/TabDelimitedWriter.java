@@ -105,7 +105,7 @@ public class TabDelimitedWriter implements ResultWriter
     }
 
     @Override
-    public final void writeDistribution(FragmentCounts counts)
+    public final void writeDistribution(ResultHistograms counts)
     {
         writer.println ("-------------------Score Distribution----------------------");
 
@@ -114,12 +114,12 @@ public class TabDelimitedWriter implements ResultWriter
         // Labels run 0, 2, ..., 98 for 50 bins and -15 to 14 for 30 bins, so both arrays need at
         // least that many entries.
         for (int i = 0; i < 50; i++)
-            writer.println (2 * i + separator + counts.massBins[i]);
+            writer.println (2 * i + separator + counts.scoreBins[i]);
 
         writer.println ("-------------------PPM Error Distribution----------------------");
 
         for (int i = 0; i < 30; ++ i)
-            writer.println (i - 15 + separator + counts.intensityBins[i]);
+            writer.println (i - 15 + separator + counts.ppmErrorBins[i]);
     }
 
     @Override

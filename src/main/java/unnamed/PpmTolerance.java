@@ -5,17 +5,17 @@ package unnamed;
  * given as a value scaled by 1e-6.
  */
 
-public final class MicroAmount extends ErrorTolerance
+public final class PpmTolerance extends ErrorTolerance
 {
     public final double value;
 
     private final String text;
 
     /**
-     * Initializes this instance of MicroAmount with the text representation of this tolerance.
+     * Initializes this instance of PpmTolerance with the text representation of this tolerance.
      * @param txt The text representation of the tolerance. The last 3 characters are the units.
      */
-    public MicroAmount(String txt)
+    public PpmTolerance(String txt)
     {
         this.text = txt;
         // "10 ppm" gives 10e-6; the text must have at least three characters and a numeric prefix,
