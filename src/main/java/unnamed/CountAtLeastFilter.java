@@ -17,7 +17,7 @@ final class CountAtLeastFilter extends Filter {
 		ScoreContext ctx = (ScoreContext)objArg;
 		// A null count means no pairs of this ion type were recorded, and that never matches, even
 		// when minCount is zero or negative.
-		Integer n = (Integer)ctx.pairsByType.get(this.ion);
+		Integer n = ctx.baseBinsByType.get(this.ion);
 		if (n == null)
 			return false;
 		return n.intValue() >= this.minCount;

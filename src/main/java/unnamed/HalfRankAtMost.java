@@ -22,7 +22,7 @@ final class HalfRankAtMost extends Filter {
 		// A missing ion type fails the test.
 		if(context.fragmentsByType.containsKey(ionType)) {
 			// Uses the log2 bucket of the half rank, capped at 7.
-			if(context.suffixBucket(ionType) <= threshold) {
+			if(context.halfRankBucket(ionType) <= threshold) {
 
 				return true;
 			}

@@ -23,7 +23,7 @@ final class HeightAtLeast extends Filter {
 		if(context.fragmentsByType.containsKey(ionType)) {
 			// Compares the squared tolerance-to-intensity bucket, so higher buckets mean
 			// relatively stronger peaks.
-			if(context.toleranceBucket(ionType) >= threshold) {
+			if(context.heightBucket(ionType) >= threshold) {
 
 				return true;
 			}

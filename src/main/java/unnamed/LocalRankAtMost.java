@@ -22,7 +22,7 @@ final class LocalRankAtMost extends Filter {
 		// A missing ion type fails the test.
 		if(context.fragmentsByType.containsKey(ionType)) {
 			// Uses the log2 bucket of the local rank, capped at 7.
-			if(context.prefixBucket(ionType) <= threshold) {
+			if(context.localRankBucket(ionType) <= threshold) {
 
 				return true;
 			}

@@ -13,7 +13,7 @@ final class MaxEndFilter extends Filter {
 	public final boolean matches(Object objArg) {
 		ScoreContext ctx = (ScoreContext)objArg;
 		// This compares the context's offset against maxEnd; the bound is inclusive.
-		return ctx.offset <= this.maxEnd;
+		return ctx.prefixMass <= this.maxEnd;
 	}
 	
 

@@ -15,7 +15,7 @@ final class MaxEndOrNoAnchorFilter extends Filter {
 		// No first anchor always passes. Otherwise sideA must be non-null.
 		if (factory.firstAnchor == null)
 			return true; // I guess this makes sense with me?
-		return factory.sideA.offset <= this.maxEnd;
+		return factory.sideA.prefixMass <= this.maxEnd;
 	}
 	
 

@@ -14,7 +14,7 @@ final class MaxSpanFilter extends Filter {
 		ScoreContext ctx = (ScoreContext)objArg;
 		// The span is mass minus offset; for example, mass 900 and offset 200 give 700, which must
 		// not exceed maxSpan.
-		return ctx.mass - ctx.offset <= this.maxSpan;
+		return ctx.pepMass - ctx.prefixMass <= this.maxSpan;
 	}
 	
 	

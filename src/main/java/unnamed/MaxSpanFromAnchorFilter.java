@@ -17,7 +17,7 @@ final class MaxSpanFromAnchorFilter extends Filter {
 		// - 200 = 700.
 		if (factory.sideBMissing())
 			return true; // I guess this makes sense with me?
-		else return factory.sideB.mass - factory.sideB.offset <= this.maxSpan;
+		else return factory.sideB.pepMass - factory.sideB.prefixMass <= this.maxSpan;
 	}
 	
 	

@@ -17,7 +17,7 @@ final class MinCountOnSideFilter extends Filter {
 		FeatureFactory factory = (FeatureFactory)objArg;
 		// The count is taken from side A when side B is missing, otherwise from side B. A null
 		// count never matches.
-		Integer n = factory.sideBMissing() ? (Integer)factory.sideA.pairsByType.get(this.ion) : (Integer)factory.sideB.pairsByType.get(this.ion);
+		Integer n = factory.sideBMissing() ? factory.sideA.baseBinsByType.get(this.ion) : factory.sideB.baseBinsByType.get(this.ion);
 		if (n == null)
 			return false;
 		return n.intValue() >= this.minCount;

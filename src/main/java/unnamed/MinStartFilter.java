@@ -13,7 +13,7 @@ final class MinStartFilter extends Filter {
 	public final boolean matches(Object objArg) {
 		ScoreContext ctx = (ScoreContext)objArg;
 		// This compares the context's mass against minStart; a mass equal to minStart passes.
-		return ctx.mass >= this.minStart;
+		return ctx.pepMass >= this.minStart;
 	}
 	
 

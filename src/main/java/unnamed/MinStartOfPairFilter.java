@@ -15,7 +15,7 @@ final class MinStartOfPairFilter extends Filter {
 		FeatureFactory factory = (FeatureFactory)objArg;
 		// Side B's mass is used when side B exists, otherwise side A's. At least one side must be
 		// non-null.
-		double pairStart = factory.sideB != null ? factory.sideB.mass : factory.sideA.mass;
+		double pairStart = factory.sideB != null ? factory.sideB.pepMass : factory.sideA.pepMass;
 		return pairStart >= this.minPos;
 	}
 	

@@ -21,14 +21,10 @@ final class RankAtMost extends Filter {
 
 		// A missing ion type fails the test.
 		if(context.fragmentsByType.containsKey(ionType)) {
-			IonType key;
 			FragmentIon fragment;
 
-			key = ionType;
-			fragment = (FragmentIon) context.fragmentsByType.get(key);
-			if(!ScoreContext.assertionsOff && fragment == null) {
-				throw new AssertionError();
-			}
+			fragment = context.fragmentsByType.get(ionType);
+			assert fragment != null;
 
 			// Compares the log2 bucket of the rank, capped at 7, so any threshold of 7 or more
 			// passes every present ion.

@@ -15,11 +15,11 @@ final class ScoreAtMostFilter extends Filter {
 	@Override
 	public final boolean matches(Object objArg) {
 		ScoreContext ctx = (ScoreContext)objArg;
-		// An ion type with no entry in fragmentsByType never matches, so prefixBucket is only
+		// An ion type with no entry in fragmentsByType never matches, so localRankBucket is only
 		// asked about ions that are present.
 		if (!ctx.fragmentsByType.containsKey(this.ion))
 			return false;
-		int x = ctx.prefixBucket(this.ion);
+		int x = ctx.localRankBucket(this.ion);
 		return x <= this.maxValue;
 	}
 	

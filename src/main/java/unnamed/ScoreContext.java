@@ -6,13 +6,13 @@ public class ScoreContext {
 
 	int charge;
 
-	double mass;
+	double pepMass;
 
-	double offset;
+	double prefixMass;
 
-	private float tolerance;
+	private float maxIntensity;
 
-	EnumMap<IonType, Integer> pairsByType;
+	EnumMap<IonType, Integer> baseBinsByType;
 
 	EnumMap<IonType, FragmentIon> fragmentsByType;
 
@@ -22,32 +22,27 @@ public class ScoreContext {
 
 	private static final ScoreContext empty;
 
-	static final boolean assertionsOff;
-
 	static {
-
-		// Cached once so the explicit null checks below run only when assertions are enabled.
-		assertionsOff = !(ScoreContext.class.desiredAssertionStatus());
 
 		empty = new ScoreContext();
 	}
 
-	public ScoreContext(int charge, double mass, double offset, EnumMap peptideByType, IonType ionType, float tolerance, EnumMap pairByType) {
+	public ScoreContext(int charge, double pepMass, double prefixMass, EnumMap fragmentsByType, IonType ionType, float maxIntensity, EnumMap baseBinsByType) {
 
 		this.charge = charge;
-		this.mass = mass;
-		this.tolerance = tolerance;
-		this.offset = offset;
+		this.pepMass = pepMass;
+		this.maxIntensity = maxIntensity;
+		this.prefixMass = prefixMass;
 		this.ionType = ionType;
-		this.pairsByType = pairByType;
-		this.fragmentsByType = peptideByType;
+		this.baseBinsByType = baseBinsByType;
+		this.fragmentsByType = fragmentsByType;
 	}
 
 	private ScoreContext() {
 
 		fragmentsByType = new EnumMap(IonType.class);
 
-		pairsByType = new EnumMap(IonType.class);
+		baseBinsByType = new EnumMap(IonType.class);
 	}
 
 	public static ScoreContext getEmpty() {
@@ -98,21 +93,18 @@ public class ScoreContext {
 	final int scoreFor(IonType kind, ErrorTolerance tolerance) {
 		FragmentIon fragment;
 
-		fragment = (FragmentIon) fragmentsByType.get(kind);
+		fragment = fragmentsByType.get(kind);
 
-		if(!assertionsOff && fragment == null) {
-
-			throw new AssertionError();
-		}
+		assert fragment != null;
 
 		double mz;
 
-		// b-ions use the prefix offset; other kinds use the remaining mass.
+		// b-ions use the prefix mass; other kinds use the remaining mass.
 		if(IonType.bIons.contains(kind)) {
-			mz = kind.toMz(offset);
+			mz = kind.toMz(prefixMass);
 		}
 		else {
-			mz = kind.toMz(mass - offset);
+			mz = kind.toMz(pepMass - prefixMass);
 		}
 
 		// Error in tolerance units at this m/z, bucketed into 0 to 15.
@@ -199,43 +191,34 @@ public class ScoreContext {
 		return new ChargeFilter("charge("+kind.name()+")="+charge, "charge("+kind.name()+")!="+charge, kind, charge);
 	}
 
-	public final int toleranceBucket(IonType kind) {
+	public final int heightBucket(IonType kind) {
 		FragmentIon frag;
 
-		frag = (FragmentIon) fragmentsByType.get(kind);
+		frag = fragmentsByType.get(kind);
 
-		if(!assertionsOff && frag == null) {
-
-			throw new AssertionError();
-		}
+		assert frag != null;
 
 		// Throws only when assertions are on; otherwise a missing fragment fails with a null
 		// pointer.
-		return binOfSquare(tolerance/frag.peak.weight);
+		return binOfSquare(maxIntensity/frag.peak.weight);
 	}
 
-	final int prefixBucket(IonType kind) {
+	final int localRankBucket(IonType kind) {
 		FragmentIon fragment;
 
-		fragment = (FragmentIon) fragmentsByType.get(kind);
+		fragment = fragmentsByType.get(kind);
 
-		if(!assertionsOff && fragment == null) {
-
-			throw new AssertionError();
-		}
+		assert fragment != null;
 
 		return logBucket(fragment.features.localRank);
 	}
 
-	final int suffixBucket(IonType kind) {
+	final int halfRankBucket(IonType kind) {
 		FragmentIon frag;
 
-		frag = (FragmentIon) fragmentsByType.get(kind);
+		frag = fragmentsByType.get(kind);
 
-		if(!assertionsOff && frag == null) {
-
-			throw new AssertionError();
-		}
+		assert frag != null;
 
 		return logBucket(frag.features.halfRank);
 	}

@@ -21,7 +21,7 @@ final class SideAMaxLossFilter extends Filter {
 		// maximum is inclusive.
 		if (!factory.sideA.fragmentsByType.containsKey(this.ion))
 			return false;
-		int x = factory.sideA.suffixBucket(this.ion);
+		int x = factory.sideA.halfRankBucket(this.ion);
 		return x <= this.maxLoss;
 	}
 	

@@ -20,7 +20,7 @@ final class SideAMaxValueFilter extends Filter {
 		// Requires side A with a fragment for this ion before bucketing; the maximum is inclusive.
 		if (!factory.sideA.fragmentsByType.containsKey(this.ion))
 			return false;
-		int x = factory.sideA.prefixBucket(this.ion);
+		int x = factory.sideA.localRankBucket(this.ion);
 		return x <= this.maxValue;
 	}
 	

@@ -20,7 +20,7 @@ final class SideAMinCountFilter extends Filter {
 		// Requires side A with a fragment for this ion before bucketing; the minimum is inclusive.
 		if (!factory.sideA.fragmentsByType.containsKey(this.ion))
 			return false;
-		int x = factory.sideA.toleranceBucket(this.ion);
+		int x = factory.sideA.heightBucket(this.ion);
 		return x >= this.minCount;
 	}
 	

@@ -20,7 +20,7 @@ final class SideBMaxValueFilter extends Filter {
 		// Requires side B with a fragment for this ion before bucketing; the maximum is inclusive.
 		if (!factory.sideB.fragmentsByType.containsKey(this.ion))
 			return false;
-		int x = factory.sideB.prefixBucket(this.ion);
+		int x = factory.sideB.localRankBucket(this.ion);
 		return x <= this.maxValue;
 	}
 	

@@ -20,7 +20,7 @@ final class SideBMinCountFilter extends Filter {
 		// Requires side B with a fragment for this ion before bucketing; the minimum is inclusive.
 		if (!factory.sideB.fragmentsByType.containsKey(this.ion))
 			return false;
-		int x = factory.sideB.toleranceBucket(this.ion);
+		int x = factory.sideB.heightBucket(this.ion);
 		return x >= this.minCount;
 	}
 	
