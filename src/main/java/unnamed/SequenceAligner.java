@@ -59,14 +59,7 @@ public class SequenceAligner {
 	
 	public final AlignmentResult getResult() {
 		
-		double[] masses = new double[this.peaks.size()];
-		for(int i = 0;i < this.peaks.size();i++) {
-			masses[i] = ((IsotopePatternCalculator)this.peaks.get(i)).mass;
-		}		
-		
-	        AlignmentResult aln = new AlignmentResult();
-			
-			return aln;
+		return new AlignmentResult();
 	}
 	
     private float scoreAt(int bin) {
@@ -101,7 +94,7 @@ public class SequenceAligner {
 
             // Peaks are walked in ascending mass order, so the cursor only moves forward across
             // bins and stops at the first peak not lighter than this bin.
-            while (cursor < this.peaks.size() && ((IsotopePatternCalculator)this.peaks.get(cursor)).mass < mass)
+            while (cursor < this.peaks.size() && this.peaks.get(cursor).mass < mass)
                 cursor++;
 
             int bestIndex;
@@ -109,14 +102,14 @@ public class SequenceAligner {
             // neighbour is used; otherwise ties go to the heavier peak.
             if (cursor == 0)
                 bestIndex = 0;
-            else if (cursor != this.peaks.size() && !((((IsotopePatternCalculator)this.peaks.get(cursor)).mass - mass) > (mass - ((IsotopePatternCalculator)this.peaks.get(cursor - 1)).mass)))
+            else if (cursor != this.peaks.size() && !((this.peaks.get(cursor).mass - mass) > (mass - this.peaks.get(cursor - 1).mass)))
                 bestIndex = cursor;
             else
                 bestIndex = cursor - 1;
 
             // A bin keeps its nearest peak only within massOffset plus one bin width; farther
             // peaks leave the bin empty.
-            if (Math.abs(((IsotopePatternCalculator)this.peaks.get(bestIndex)).mass - mass) <= (this.massOffset + 1.0D / this.binScale))
+            if (Math.abs(this.peaks.get(bestIndex).mass - mass) <= (this.massOffset + 1.0D / this.binScale))
                 this.peakIndexByBin[bin] = bestIndex;
             else {
                 this.peakIndexByBin[bin] = -1;
@@ -143,8 +136,8 @@ public class SequenceAligner {
 
         // Start at +/- infinity so the first N-terminal residue sets both bounds; an empty
         // partition leaves them infinite.
-        this.minTermMass = (1.0D / 0.0D);
-        this.maxTermMass = (-1.0D / 0.0D);
+        this.minTermMass = Double.POSITIVE_INFINITY;
+        this.maxTermMass = Double.NEGATIVE_INFINITY;
         for (Iterator iterator = Collections.unmodifiableList(this.model.getPartition(ModRegion.pepNterm).residues).iterator(); iterator.hasNext(); ) {
             Residue residue = (Residue)iterator.next();
             if (residue.getMass() > this.maxTermMass) {
@@ -160,15 +153,15 @@ public class SequenceAligner {
 
         // The candidate list is expected to be bracketed by a zero-mass entry and an entry at the
         // full mass; both endpoints score zero.
-        assert (((IsotopePatternCalculator)this.peaks.get(0)).mass == 0.0D);
-        assert (((IsotopePatternCalculator)this.peaks.get(this.peaks.size() - 1)).mass == neutralMass);
+        assert (this.peaks.get(0).mass == 0.0D);
+        assert (this.peaks.get(this.peaks.size() - 1).mass == neutralMass);
 
         this.peakScores[0] = 0.0F;
         this.peakScores[(this.peaks.size() - 1)] = 0.0F;
 
         for (int i = 1; i < this.peaks.size() - 1; i++) {
 
-                IsotopePatternCalculator peak = (IsotopePatternCalculator)this.peaks.get(i);
+                IsotopePatternCalculator peak = this.peaks.get(i);
 
                 // Each interior peak is scored as a split into a prefix of peak.mass and a suffix
                 // of the remainder.
@@ -229,7 +222,7 @@ public class SequenceAligner {
                 int peakIndex;
                 if ((peakIndex = this.peakIndexByBin[toBin(yieldedMass)]) >= 0) {
 
-                        IsotopePatternCalculator peak = (IsotopePatternCalculator)this.peaks.get(peakIndex);
+                        IsotopePatternCalculator peak = this.peaks.get(peakIndex);
 
                         // Both the prefix mass as b ions and the complementary suffix as y ions
                         // are looked up; the two maps share one EnumMap.
@@ -259,7 +252,7 @@ public class SequenceAligner {
                 }
                 for (Integer target : (List<Integer>) matches) {
                         IsotopePatternCalculator partner;
-                        if ((partner = (IsotopePatternCalculator)this.peaks.get(target.intValue())).mass < threshold) {
+                        if ((partner = this.peaks.get(target.intValue())).mass < threshold) {
                                 sparse.add(partner);
                         } else {
                                 heavy.add(partner);
@@ -321,7 +314,7 @@ public class SequenceAligner {
         int finalBin = toBin(this.spectrum.config.neutralMass());
 
         float endScore;
-        if ((endScore = scores[finalBin]) == (1.0F / -0.0F)) {
+        if ((endScore = scores[finalBin]) == Float.NEGATIVE_INFINITY) {
             return null;
         }
         // Bins within eps of zero count as the peptide start, so paths may begin slightly off
@@ -330,7 +323,7 @@ public class SequenceAligner {
         Stack stack = new Stack();
 
         Residue lastRes = null;
-        float best = (1.0F / -0.0F);
+        float best = Float.NEGATIVE_INFINITY;
         int start = 0;
 
         float cPrefix = scoreAt(finalBin);
@@ -344,7 +337,7 @@ public class SequenceAligner {
                         float left = col >= 0 ? scores[col] : 0.0F;
                         // A path may land one bin lower; an index below zero but within eps is
                         // treated as the start with score 0.
-                        float right = col - 1 >= 0 ? scores[(col - 1)] : col - 1 >= -eps ? 0.0F : (1.0F / -0.0F);
+                        float right = col - 1 >= 0 ? scores[(col - 1)] : col - 1 >= -eps ? 0.0F : Float.NEGATIVE_INFINITY;
 
                         left += cPrefix;
                         right += cPrefix;
@@ -359,7 +352,7 @@ public class SequenceAligner {
                                 else if (right > left)
                                         start = col - 1;
                                 else
-                                        start = col - Math.abs(new Double(finalBin * left * right * best * cPrefix).hashCode()) % 2;
+                                        start = col - Math.abs(Double.hashCode(finalBin * left * right * best * cPrefix)) % 2;
                         }
                 }
         }
@@ -373,7 +366,7 @@ public class SequenceAligner {
 
                 Residue outRes = null;
                 int nextCol = 0;
-                best = (1.0F / -0.0F);
+                best = Float.NEGATIVE_INFINITY;
 
                 float xPrefix = scoreAt(row);
 
@@ -384,7 +377,7 @@ public class SequenceAligner {
                         if (c >= this.minNtermBin - eps) {
 
                                 float left = c >= 0 ? scores[c] : 0.0F;
-                                float right = c - 1 >= 0 ? scores[(c - 1)] : c - 1 >= -eps ? 0.0F : (1.0F / -0.0F);
+                                float right = c - 1 >= 0 ? scores[(c - 1)] : c - 1 >= -eps ? 0.0F : Float.NEGATIVE_INFINITY;
 
                                 left += xPrefix;
                                 right += xPrefix;
@@ -399,7 +392,7 @@ public class SequenceAligner {
                                         else if (right > left)
                                                 nextCol = c - 1;
                                         else
-                                                nextCol = c - Math.abs(new Double(row * left * right * best * xPrefix).hashCode()) % 2;
+                                                nextCol = c - Math.abs(Double.hashCode(row * left * right * best * xPrefix)) % 2;
                                 }
                         }
                 }
@@ -414,7 +407,7 @@ public class SequenceAligner {
                                 if ((c <= eps + 1) && (c >= -eps)) {
 
                                         float left = c >= 0 ? scores[c] : 0.0F;
-                                        float right = c - 1 >= 0 ? scores[(c - 1)] : c - 1 >= -eps ? 0.0F : (1.0F / -0.0F);
+                                        float right = c - 1 >= 0 ? scores[(c - 1)] : c - 1 >= -eps ? 0.0F : Float.NEGATIVE_INFINITY;
 
                                         left += xPrefix;
                                         right += xPrefix;
@@ -429,7 +422,7 @@ public class SequenceAligner {
                                                 else if (right > left)
                                                         nextCol = c - 1;
                                                 else
-                                                        nextCol = c - Math.abs(new Double(row * left * right * best * xPrefix).hashCode()) % 2;
+                                                        nextCol = c - Math.abs(Double.hashCode(row * left * right * best * xPrefix)) % 2;
                                         }
                                 }
                         }
@@ -446,7 +439,7 @@ public class SequenceAligner {
                 residues.add((Residue)stack.pop());
         }
 
-        return new ScoredPeptide(new Peptide(residues), (double)endScore);
+        return new ScoredPeptide(new Peptide(residues), endScore);
     }
 	
 	private WeightedList bestPaths() {
@@ -459,12 +452,12 @@ public class SequenceAligner {
 		// unreachable.
 		float[] scores = new float[finalBin + 1];
 		Arrays.fill(scores, 0, eps + 1, 0.0F);
-		Arrays.fill(scores, eps + 1, scores.length, (1.0F / -0.0F));
+		Arrays.fill(scores, eps + 1, scores.length, Float.NEGATIVE_INFINITY);
 		
 		// Bins from backStop on are handled by the C-terminal pass, so the N-terminal and middle
 		// passes stop short of it.
 		int backStop = toBin(neutralMass - this.massOffset) - 1;
-		float regionMax = (1.0F / -0.0F);
+		float regionMax = Float.NEGATIVE_INFINITY;
 		for(int nres : nterm) {
 			int col = nres - eps;
 			while(col <= nres + eps + 1)
@@ -484,7 +477,7 @@ public class SequenceAligner {
 		// Starts at the lightest bin that one N-terminal and one middle residue could reach.
 		for (int k = minMiddleBin + minNtermBin - eps; k < backStop; k++) {
 			
-			float best = (1.0F / -0.0F);
+			float best = Float.NEGATIVE_INFINITY;
 			
 			for (int mjump : this.middle) {
 				int pos = k - mjump;
@@ -505,7 +498,7 @@ public class SequenceAligner {
 		
 		for(int k = backStop;k < scores.length;k++){
 			
-			float best = (1.0F / -0.0F);
+			float best = Float.NEGATIVE_INFINITY;
 			
 			for(int cjump : this.cterm) {
 				int col = k - cjump;
@@ -532,48 +525,43 @@ public class SequenceAligner {
 			regionMax = best;			
 		}
 		
-		float[] grid = scores;
-		
-		SequenceAligner aligner = this;
-		
 		WeightedList flat = new WeightedList();
 		
-		double neutralMassa = aligner.spectrum.config.neutralMass();
-		float populated;
+		float finalScore;
 		// Beam search runs only when dynamic programming reached the final bin.
-		if ((populated = grid[aligner.toBin(neutralMassa)]) != (1.0F / -0.0F)) {
+		if ((finalScore = scores[this.toBin(neutralMass)]) != Float.NEGATIVE_INFINITY) {
             
-			BoundedBeam beam = new BoundedBeam(aligner.beamWidth, neutralMassa + aligner.tolerance);
+			BoundedBeam beam = new BoundedBeam(this.beamWidth, neutralMass + this.tolerance);
 			
 			Hypothesis seed = new Hypothesis();
-			seed.score = populated;
-			float capacity = (1.0F / -0.0F);
+			seed.score = finalScore;
+			float bestBeforeCterm = Float.NEGATIVE_INFINITY;
 			
-			for(int k = 0;k < aligner.cterm.length;k++)
+			for(int k = 0;k < this.cterm.length;k++)
 			{
 				int col;
-				if((col = aligner.toBin(neutralMassa - aligner.model.getPartition(ModRegion.pepCterm).getResidue(k).getMass())) >= 0 ) {
-					if(grid[col] > capacity) {
-						capacity = grid[col];
+				if((col = this.toBin(neutralMass - this.model.getPartition(ModRegion.pepCterm).getResidue(k).getMass())) >= 0 ) {
+					if(scores[col] > bestBeforeCterm) {
+						bestBeforeCterm = scores[col];
 					}
 				}
 			}	
 			
-			// capacity is the best score one C-terminal residue short of the full mass; each seed
+			// bestBeforeCterm is the best score one C-terminal residue short of the full mass; each seed
 			// subtracts it and adds its own column score.
-			if(capacity != (1.0F / -0.0F)) {
+			if(bestBeforeCterm != Float.NEGATIVE_INFINITY) {
 				
-				for(Residue cider : (List<Residue>) Collections.unmodifiableList(aligner.model.getPartition(ModRegion.pepCterm).residues))
+				for(Residue residue : (List<Residue>) Collections.unmodifiableList(this.model.getPartition(ModRegion.pepCterm).residues))
 				{
 					
 					int col;
-					if ((col = aligner.toBin(neutralMassa - cider.getMass())) >= 0 ) {
-						if(grid[col] > (1.0F / -0.0F))
+					if ((col = this.toBin(neutralMass - residue.getMass())) >= 0 ) {
+						if(scores[col] > Float.NEGATIVE_INFINITY)
 						{
 							
-							Hypothesis news = new Hypothesis(cider, seed);
-							news.score = seed.score - capacity + ((float)grid[col]);
-							beam.offer(news);
+							Hypothesis hypothesis = new Hypothesis(residue, seed);
+							hypothesis.score = seed.score - bestBeforeCterm + scores[col];
+							beam.offer(hypothesis);
 						}
 					}
 					
@@ -582,34 +570,34 @@ public class SequenceAligner {
 				List candidates = new ArrayList();
 				Hypothesis result = null;
 				
-				List normalFragments = Collections.unmodifiableList(model.getPartition(ModRegion.pepNterm).residues);
+				List ntermResidues = Collections.unmodifiableList(model.getPartition(ModRegion.pepNterm).residues);
 				
-				double[] nmfrags = massesOf(normalFragments);
+				double[] ntermMasses = massesOf(ntermResidues);
 				
-				List tailResiduesNterm = Collections.unmodifiableList(model.getPartition(ModRegion.middle).residues);
-				double[] tailFragNterm = massesOf(tailResiduesNterm);
+				List middleResidues = Collections.unmodifiableList(model.getPartition(ModRegion.middle).residues);
+				double[] middleMasses = massesOf(middleResidues);
 				
 				
 				beamLoop:
 				for(Hypothesis parent = beam.pollBest(); parent != null && parent.cost >= 10.0D; parent = beam.pollBest()){
 					
-						double farm = neutralMassa - parent.cost;
+						double remaining = neutralMass - parent.cost;
 						
 						int col;
-						if(grid[col = aligner.toBin(farm)] != ( 1.0F / -0.0f)) {
+						if(scores[col = this.toBin(remaining)] != Float.NEGATIVE_INFINITY) {
 							// v is the remaining prefix score minus this bin's own peak score,
 							// replaced by the next column's score on extension.
-							float v = grid[col] - aligner.scoreAt(col);
+							float v = scores[col] - this.scoreAt(col);
 							
-							if(farm >= aligner.minTermMass - aligner.tolerance) {
+							if(remaining >= this.minTermMass - this.tolerance) {
 								int j = 0;
 								do {
-									if(j >= aligner.middle.length) break;
-									if(farm - tailFragNterm[j] >= (aligner.minTermMass - aligner.tolerance)) {
+									if(j >= this.middle.length) break;
+									if(remaining - middleMasses[j] >= (this.minTermMass - this.tolerance)) {
 										int c;
-										if(grid[c = aligner.toBin(farm - tailFragNterm[j])] > (1.0F / -0.0F)) {
-											Hypothesis candidate = new Hypothesis((Residue)tailResiduesNterm.get(j),parent);
-											candidate.score = parent.score - v + grid[c];
+										if(scores[c = this.toBin(remaining - middleMasses[j])] > Float.NEGATIVE_INFINITY) {
+											Hypothesis candidate = new Hypothesis((Residue)middleResidues.get(j),parent);
+											candidate.score = parent.score - v + scores[c];
 											beam.offer(candidate);
 										}
 									}
@@ -622,19 +610,19 @@ public class SequenceAligner {
 							
 							// Completion with an N-terminal residue is possible only once the
 							// remaining mass is within tolerance of one.
-							if(farm <= aligner.maxTermMass + aligner.tolerance)
+							if(remaining <= this.maxTermMass + this.tolerance)
 							{
 								int j = 0;
 								do {
-									if(j >= aligner.nterm.length) continue beamLoop;
+									if(j >= this.nterm.length) continue beamLoop;
 								
-									if(Math.abs(farm - nmfrags[j]) <= aligner.tolerance) {
+									if(Math.abs(remaining - ntermMasses[j]) <= this.tolerance) {
 										
 										int state;
 										
-										float score = (state = aligner.toBin(farm - nmfrags[j])) < 0 ? 0.0F : grid[state];
-										if(score > ( 1.0F / -0.0F)) {
-											Hypothesis child = new Hypothesis((Residue)normalFragments.get(j),parent);
+										float score = (state = this.toBin(remaining - ntermMasses[j])) < 0 ? 0.0F : scores[state];
+										if(score > Float.NEGATIVE_INFINITY) {
+											Hypothesis child = new Hypothesis((Residue)ntermResidues.get(j),parent);
 											child.score = parent.score - v + score;
 											candidates.add(child);
 											if( result == null || child.score > result.score) {
@@ -658,9 +646,9 @@ public class SequenceAligner {
 				Collections.sort(candidates, new ScoreDescending());
 				assert (result == null || result.score == ((Hypothesis)candidates.get(0)).score);
 				
-				for(Hypothesis stuff : (List<Hypothesis>) candidates) {
+				for(Hypothesis candidate : (List<Hypothesis>) candidates) {
 					
-					flat.add(new Peptide(stuff.pathNodes()),stuff.score);
+					flat.add(new Peptide(candidate.pathNodes()),candidate.score);
 					
 				}			
 			}
@@ -672,8 +660,8 @@ public class SequenceAligner {
         {
             WeightedList list = new WeightedList();
             ScoredPeptide s;
-            if ((s = traceback(grid)) != null) {
-                list.add(s.peptide, ((Double)s.score).doubleValue());
+            if ((s = traceback(scores)) != null) {
+                list.add(s.peptide, s.score);
             }
             return list;
         }
