@@ -22,7 +22,7 @@ public final class CandidateRanker {
 
    public CandidateRanker(EnumMap seqIndexes, List peptides, ScoreEvaluator scoreEval, ErrorTolerance errorTolerance, PeakSpectrum peakSpectrum) {
       this.indexByTerminus = seqIndexes;
-      this.tolerance = errorTolerance.deltaAt(peakSpectrum.config.neutralMass());
+      this.tolerance = errorTolerance.deltaAt(peakSpectrum.spectrum.neutralMass());
       this.spectrum = peakSpectrum;
       this.scorer = scoreEval;
       // The set built here is discarded and has no effect.

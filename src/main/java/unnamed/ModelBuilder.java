@@ -187,13 +187,13 @@ public class ModelBuilder {
         {
             sum += p.residueAt(i).getMass();
 
-            ScoreContext s = peaks.buildSpectrum(sum, weight - sum, null);
+            ScoreContext s = peaks.buildContext(sum, weight - sum, null);
 
             levelList.add(s);
         }
 
-        IonType[] bestLevels = new IonType[peaks.config.size()];
-        IonType[] secondLevels = new IonType[peaks.config.size()];
+        IonType[] bestLevels = new IonType[peaks.spectrum.size()];
+        IonType[] secondLevels = new IonType[peaks.spectrum.size()];
 
         // First pass: for each fragment index, keep the two earliest ion types in orderedIons seen
         // across all contexts.

@@ -10,12 +10,12 @@ import java.util.List;
 
 public final class PeakSpectrum {
 	
-	public Spectrum config;
+	public Spectrum spectrum;
 	
 	private SeriesIndex peakIndex;
 	
-	private ErrorTolerance tolerances;
-	double precursorMz;
+	private ErrorTolerance tolerance;
+	double deltaAtPrecursor;
 	private float maxIntensity;
 	private int[] topPeaks;
 	private Integer[] intensityBins;
@@ -28,8 +28,8 @@ public final class PeakSpectrum {
 	 */
 	private int[] topPeakIndices(int count) {
 
-		Integer[] numberRanks = new Integer[this.config.size()];
-		PointSeries peakList = this.config.peaks;
+		Integer[] numberRanks = new Integer[this.spectrum.size()];
+		PointSeries peakList = this.spectrum.peaks;
 		int i;
 		for (i = 0; i < numberRanks.length; i++) {
 			numberRanks[i] = i;
@@ -48,11 +48,11 @@ public final class PeakSpectrum {
 	private void buildIntensityBins() {
 
 		// One slot per whole dalton, with 30 extra slots beyond the neutral mass.
-		int slots = (int)this.config.neutralMass() + 30;
+		int slots = (int)this.spectrum.neutralMass() + 30;
 
 		float[] bins = new float[slots];
 
-		PointSeries peakList = this.config.peaks;
+		PointSeries peakList = this.spectrum.peaks;
 		for (int i = 0; i < peakList.size(); i++) {
 			int slot = (int)peakList.position(i);
 			if (slot < slots) {
@@ -85,7 +85,7 @@ public final class PeakSpectrum {
 	
     private List buildCandidates(double ceiling) {
 
-        PointSeries peakList = this.config.peaks;
+        PointSeries peakList = this.spectrum.peaks;
         List nominals = new ArrayList();
 
         for (int k = 0; k < this.topPeaks.length; k++) {
@@ -128,23 +128,22 @@ public final class PeakSpectrum {
 	public PeakSpectrum(
             AnalysisResult analyses, 
             int peakCount,
-            ErrorTolerance tolerances) {
+            ErrorTolerance tolerance) {
             
-            this.config = analyses.signal;
-            this.peakIndex = new SeriesIndex(this.config.peaks);
-            this.tolerances = tolerances;
-            // precursorMz holds the tolerance delta at the precursor mass times charge, not an
-            // m/z.
-            this.precursorMz = this.tolerances.deltaAt(analyses.signal.mzTimesCharge());
-            this.maxIntensity = this.config.maxIntensity;
+            this.spectrum = analyses.signal;
+            this.peakIndex = new SeriesIndex(this.spectrum.peaks);
+            this.tolerance = tolerance;
+            // The tolerance delta at the precursor mass times charge.
+            this.deltaAtPrecursor = this.tolerance.deltaAt(analyses.signal.mzTimesCharge());
+            this.maxIntensity = this.spectrum.maxIntensity;
             this.topPeaks = topPeakIndices(peakCount);
-            this.maxMass = this.config.neutralMass();
+            this.maxMass = this.spectrum.neutralMass();
             this.candidateIons = buildCandidates(this.maxMass);
             buildIntensityBins();
             PeakFeatures[] annotation = analyses.peaks;
             this.scoredPeaks = new ArrayList();
-            for (int q = 0; q < this.config.size(); q++)
-                this.scoredPeaks.add(new FragmentIon(this.config.get(q), annotation[q],q));            
+            for (int q = 0; q < this.spectrum.size(); q++)
+                this.scoredPeaks.add(new FragmentIon(this.spectrum.get(q), annotation[q],q));            
 	}
 	
     /**
@@ -160,7 +159,7 @@ public final class PeakSpectrum {
                 IonType type = (IonType)i.next();
                 double target = type.toMz(ionMass);
                 int slot;
-                if ((slot = this.peakIndex.findIndex(target, this.tolerances.deltaAt(target))) >= 0) {
+                if ((slot = this.peakIndex.findIndex(target, this.tolerance.deltaAt(target))) >= 0) {
                         map.put(type, Integer.valueOf(slot));
                 }
         }
@@ -172,65 +171,58 @@ public final class PeakSpectrum {
         double mz = ion.toMz(mass);
 
         int found;
-        if ((found = this.peakIndex.findIndex(mz, this.tolerances.deltaAt(mz))) >= 0) {
+        if ((found = this.peakIndex.findIndex(mz, this.tolerance.deltaAt(mz))) >= 0) {
             return (FragmentIon)this.scoredPeaks.get(found);
         }
         return null;
     }	
 	
-    public final ScoreContext buildSpectrum(
-        double bRCSDScore, 
-        double yRCSDScore, 
-        IonType secondary) {
-		double yCTermIfsc = yRCSDScore;
-		double bNTermIfsc = bRCSDScore;
-                        
-        PeakSpectrum self = this;
-
+    public final ScoreContext buildContext(
+        double prefixMass, 
+        double suffixMass, 
+        IonType ionType) {
+        EnumMap fragments;
+        EnumMap baseBins;
         
-        EnumMap peaks;
-        EnumMap ionIntensity;
-        
-		peaks = new EnumMap(IonType.class);
+		fragments = new EnumMap(IonType.class);
 		Iterator iterator = IonType.bIons.iterator();
 	
 		for(FragmentIon matchedCandidate = null ; iterator.hasNext(); matchedCandidate = null)
 		{
-			IonType rk = (IonType)iterator.next();
-			if((matchedCandidate = self.peakAt(rk,bNTermIfsc)) != null)
+			IonType type = (IonType)iterator.next();
+			if((matchedCandidate = peakAt(type,prefixMass)) != null)
 			{
-				peaks.put(rk, matchedCandidate);
+				fragments.put(type, matchedCandidate);
 			}
 		}
 		
 		for( iterator = IonType.yIons.iterator(); iterator.hasNext(); )
 		{
-			IonType rk = (IonType)iterator.next();
+			IonType type = (IonType)iterator.next();
 			FragmentIon p;
-			if((p = self.peakAt(rk,yCTermIfsc)) != null)
+			if((p = peakAt(type,suffixMass)) != null)
 			{
-				peaks.put(rk, p);
+				fragments.put(type, p);
 			}
 		}
 		
-		ionIntensity = new EnumMap(IonType.class);
-		IonType[] challenger = IonType.values();
-		for (IonType kk : challenger)
+		baseBins = new EnumMap(IonType.class);
+		for (IonType type : IonType.values())
 		{
 			double mz;
-			mz = IonType.bIons.contains(kk) ? kk.toMz(bRCSDScore) : kk.toMz(yRCSDScore);
+			mz = IonType.bIons.contains(type) ? type.toMz(prefixMass) : type.toMz(suffixMass);
 			
-			Integer s;
+			Integer bin;
 			
 			// m/z below zero uses the first slot and m/z past the table uses the last, so the
 			// lookup never leaves range.
-			s = (mz < 0.0D) ? self.intensityBins[0] : 
-                        (mz >= self.intensityBins.length) 
-                         ? self.intensityBins[(self.intensityBins.length - 1)] 
-                        : self.intensityBins[((int)mz)];
-			ionIntensity.put(kk, s);
+			bin = (mz < 0.0D) ? this.intensityBins[0] : 
+                        (mz >= this.intensityBins.length) 
+                         ? this.intensityBins[(this.intensityBins.length - 1)] 
+                        : this.intensityBins[((int)mz)];
+			baseBins.put(type, bin);
 
 		}
-		return new ScoreContext(self.config.charge, bRCSDScore + yRCSDScore, bRCSDScore, peaks, secondary, self.maxIntensity, ionIntensity);
+		return new ScoreContext(this.spectrum.charge, prefixMass + suffixMass, prefixMass, fragments, ionType, this.maxIntensity, baseBins);
 	}
 }

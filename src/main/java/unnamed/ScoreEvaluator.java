@@ -28,7 +28,7 @@ public final class ScoreEvaluator
         this.model = m;
         peptide = spectrum;
         // The precursor tolerance as an absolute mass at the spectrum's precursor mass.
-        threshold = precursorTolerance.deltaAt(spectrum.config.neutralMass());
+        threshold = precursorTolerance.deltaAt(spectrum.spectrum.neutralMass());
         leftTolerance = before;
         rightTolerance = after;
     }

@@ -49,7 +49,7 @@ public class SequenceAligner {
             // lands in bin round(999.5) = 1000.
             this.binScale = (binsPerDalton * 0.99954927D);
             this.beamWidth = beamWidth;
-            this.massOffset = spectrum.precursorMz;
+            this.massOffset = spectrum.deltaAtPrecursor;
             this.tolerance = tolerance.deltaAt(spectrum.maxMass);
             this.model = modification;
             // Must run last, since it reads spectrum, model, tolerance, massOffset and binScale
@@ -83,7 +83,7 @@ public class SequenceAligner {
         this.peaks = this.spectrum.candidateIons;
         // Bins run up to the neutral mass plus tolerance, so a lookup at the final bin or slightly
         // past it stays in range.
-        double maxMz = this.spectrum.config.neutralMass() + this.tolerance;
+        double maxMz = this.spectrum.spectrum.neutralMass() + this.tolerance;
         int maxBin = toBin(maxMz) + 1;
         this.peakIndexByBin = new int[maxBin];
 
@@ -165,7 +165,7 @@ public class SequenceAligner {
 
                 // Each interior peak is scored as a split into a prefix of peak.mass and a suffix
                 // of the remainder.
-                ScoreContext context = this.spectrum.buildSpectrum(peak.mass, neutralMass - peak.mass, peak.formula);
+                ScoreContext context = this.spectrum.buildContext(peak.mass, neutralMass - peak.mass, peak.formula);
 
                 this.peakScores[i] = (float)this.scorer.score(context);
         }
@@ -209,7 +209,7 @@ public class SequenceAligner {
         double yieldedMass = 0.0D;
         double inputMass = this.spectrum.maxMass;
 
-        List[] fragments = new List[this.spectrum.config.size()];
+        List[] fragments = new List[this.spectrum.spectrum.size()];
         EnumSet targetIons = EnumSet.of(IonType.y, IonType.y2, IonType.b, IonType.b2);
 
         // The last residue is skipped so only internal cleavage points, whose prefix is below the
@@ -311,7 +311,7 @@ public class SequenceAligner {
 
         // Requires scores filled by bestPaths; negative infinity at the final bin means no path
         // reached the full mass.
-        int finalBin = toBin(this.spectrum.config.neutralMass());
+        int finalBin = toBin(this.spectrum.spectrum.neutralMass());
 
         float endScore;
         if ((endScore = scores[finalBin]) == Float.NEGATIVE_INFINITY) {
@@ -444,7 +444,7 @@ public class SequenceAligner {
 	
 	private WeightedList bestPaths() {
 		
-		double neutralMass = this.spectrum.config.neutralMass();
+		double neutralMass = this.spectrum.spectrum.neutralMass();
 		int finalBin = toBin(neutralMass);
 		int eps = toBin(this.tolerance);
 		
