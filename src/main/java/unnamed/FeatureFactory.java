@@ -8,22 +8,22 @@ public class FeatureFactory
 {
     ScoreContext sideA;
     ScoreContext sideB;
-    Residue firstAnchor;
-    Residue secondAnchor;
-    Residue thirdAnchor;
-    ErrorTolerance leftScore;
-    ErrorTolerance rightScore;
+    Residue leftResidue;
+    Residue residue;
+    Residue rightResidue;
+    ErrorTolerance leftTolerance;
+    ErrorTolerance rightTolerance;
 
     public FeatureFactory (ScoreContext leftPeaks, ScoreContext rightPeaks,
-                           Residue leftResidue, Residue residue, Residue rightResidue, ErrorTolerance leftScore, ErrorTolerance rightScore)
+                           Residue leftResidue, Residue residue, Residue rightResidue, ErrorTolerance leftTolerance, ErrorTolerance rightTolerance)
     {
         this.sideA = leftPeaks;
         this.sideB = rightPeaks;
-        this.firstAnchor = leftResidue;
-        this.secondAnchor = residue;
-        this.thirdAnchor = rightResidue;
-        this.leftScore = leftScore;
-        this.rightScore = rightScore;
+        this.leftResidue = leftResidue;
+        this.residue = residue;
+        this.rightResidue = rightResidue;
+        this.leftTolerance = leftTolerance;
+        this.rightTolerance = rightTolerance;
 
         // A side has peaks exactly when it has a residue. The conditions treat null peaks as an
         // absent side.
@@ -61,13 +61,13 @@ public class FeatureFactory
     {
         String baseName = "h(" + ionType.name() + ".l)";
         // For example, minCount 2 gives "h(b.l)>=2" and "h(b.l)<2".
-        return new SideAMinCountFilter(baseName + ">=" + minCount, baseName + "<" + minCount, ionType, minCount) ;
+        return new SideAHeightFilter(baseName + ">=" + minCount, baseName + "<" + minCount, ionType, minCount) ;
     }
 
     public static Condition rightIonCount (IonType ionType, int minCount)
     {
         String baseName = "h(" + ionType.name() + ".r)";
-        return new SideBMinCountFilter(baseName + ">=" + minCount, baseName + "<" + minCount, ionType, minCount);
+        return new SideBHeightFilter(baseName + ">=" + minCount, baseName + "<" + minCount, ionType, minCount);
     }
 
     public static Condition leftLocalRank (IonType ionType, int maxRank)
@@ -75,19 +75,19 @@ public class FeatureFactory
         String baseName = "localRank(" + ionType.name() + ".l)";
         // Rank, half-rank and error labels pass at or below the limit. For example
         // "localRank(y.l)<=3" passes, while "localRank(y.l)>3" fails.
-        return new SideAMaxValueFilter(baseName + "<=" + maxRank, baseName + ">" + maxRank, ionType, maxRank);
+        return new SideALocalRankFilter(baseName + "<=" + maxRank, baseName + ">" + maxRank, ionType, maxRank);
     }
 
     public static Condition rightLocalRank (IonType ionType, int maxRank)
     {
         String baseName = "localRank(" + ionType.name() + ".r)";
-        return new SideBMaxValueFilter(baseName + "<=" + maxRank, baseName + ">" + maxRank, ionType, maxRank);
+        return new SideBLocalRankFilter(baseName + "<=" + maxRank, baseName + ">" + maxRank, ionType, maxRank);
     }
 
     public static Condition leftHalfRank (IonType ionType, int maxRank)
     {
         String baseName = "halfRank(" + ionType.name() + ".l)";
-        return new SideAMaxLossFilter(baseName + "<=" + maxRank, baseName + ">" + maxRank, ionType, maxRank);
+        return new SideAHalfRankFilter(baseName + "<=" + maxRank, baseName + ">" + maxRank, ionType, maxRank);
     }
 
     public static Condition rightHalfRank (IonType ionType, int maxRank)
@@ -99,19 +99,19 @@ public class FeatureFactory
     public static Condition leftError (IonType ionType, int maxErr)
     {
         String baseName = "err(" + ionType.name() + ".l)";
-        return new LeftSiteFilter(baseName + "<=" + maxErr, baseName + ">" + maxErr, ionType, maxErr);
+        return new LeftErrorFilter(baseName + "<=" + maxErr, baseName + ">" + maxErr, ionType, maxErr);
     }
 
     public static Condition rightError (IonType ionType, int maxErr)
     {
         String baseName = "err(" + ionType.name() + ".r)";
-        return new RightSiteFilter(baseName + "<=" + maxErr, baseName + ">" + maxErr, ionType, maxErr);
+        return new RightErrorFilter(baseName + "<=" + maxErr, baseName + ">" + maxErr, ionType, maxErr);
     }
 
     public static Condition error (IonType ionType, int maxErr)
     {
         String baseName = "err(" + ionType.name() + ")";
-        return new MassShiftFilter(baseName + "<=" + maxErr, baseName + ">" + maxErr, ionType, maxErr);
+        return new ErrorFilter(baseName + "<=" + maxErr, baseName + ">" + maxErr, ionType, maxErr);
     }
 
     public static Condition ionLogRatioEquals (IonType ionType, int charge)
@@ -119,23 +119,23 @@ public class FeatureFactory
         String baseName = "ionLogRatio(" + ionType.name() + ")";
         // "==" labels an exact match of the value, while "~" labels the approximate variant built
         // below.
-        return new ChargeMatchFilter(baseName + "==" + charge, baseName + "!=" + charge, ionType, charge);
+        return new IonLogRatioFilter(baseName + "==" + charge, baseName + "!=" + charge, ionType, charge);
     }
 
     public static Condition ionLogRatioApprox (IonType ionType, int charge)
     {
         String baseName = "ionLogRatio(" + ionType.name() + ")";
-        return new ChargeToleranceFilter(baseName + "~" + charge, baseName + "!~" + charge, ionType, charge);
+        return new IonLogRatioApproxFilter(baseName + "~" + charge, baseName + "!~" + charge, ionType, charge);
     }
 
     public static Condition nterminal ()
     {
-        return new AbsentSideFilter("nterm=yes", "nterm=no");
+        return new NTerminalFilter("nterm=yes", "nterm=no");
     }
 
     public static Condition cterminal ()
     {
-        return new MissingThirdAnchorFilter("cterm=yes", "cterm=no");
+        return new CTerminalFilter("cterm=yes", "cterm=no");
     }
 
     // --- Amino Acid features
@@ -143,17 +143,17 @@ public class FeatureFactory
     public static Condition leftAminoAcid (Residue residue)
     {
         // The label prefixes Al, Aa and Ar name the left, current and right residue.
-        return new FirstAnchorFilter("Al=" + residue.name(), "Al!=" + residue.name(), residue);
+        return new LeftResidueFilter("Al=" + residue.name(), "Al!=" + residue.name(), residue);
     }
 
     public static Condition aminoAcid (Residue residue)
     {
-        return new SecondAnchorFilter("Aa=" + residue.name(), "Aa!=" + residue.name(), residue);
+        return new ResidueFilter("Aa=" + residue.name(), "Aa!=" + residue.name(), residue);
     }
 
     public static Condition rightAminoAcid (Residue residue)
     {
-        return new ThirdAnchorFilter("Ar=" + residue.name(), "Ar!=" + residue.name(), residue);
+        return new RightResidueFilter("Ar=" + residue.name(), "Ar!=" + residue.name(), residue);
     }
 
     // --- others
@@ -173,7 +173,7 @@ public class FeatureFactory
     public static Condition leftConflict (IonType ionType)
     {
         String baseName = ionType.name();
-        return new SideAHasLossFilter("conflict(" + baseName + ".l)=yes", "conflict(" + baseName + ".l)=no", ionType);
+        return new SideAConflictFilter("conflict(" + baseName + ".l)=yes", "conflict(" + baseName + ".l)=no", ionType);
     }
 
     public static Condition conflictLeftPair (IonType ionType, IonType conflictsWith)
@@ -181,13 +181,13 @@ public class FeatureFactory
         String baseName = ionType.name();
         String targetName = conflictsWith.name();
 
-        return new SideALossEqualsFilter("conflict(" + baseName + ".l-" + targetName + ")=yes", "conflict(" + baseName + ".l-" + targetName + ")=no", ionType, conflictsWith);
+        return new SideAConflictPairFilter("conflict(" + baseName + ".l-" + targetName + ")=yes", "conflict(" + baseName + ".l-" + targetName + ")=no", ionType, conflictsWith);
     }
 
     public static Condition rightConflict (IonType ionType)
     {
         String baseName = ionType.name();
-        return new SideBHasLossFilter("conflict(" + baseName + ".r)=yes", "conflict(" + baseName + ".r)=no", ionType);
+        return new SideBConflictFilter("conflict(" + baseName + ".r)=yes", "conflict(" + baseName + ".r)=no", ionType);
     }
 
     public static Condition conflictRightPair (IonType ionType, IonType conflictsWith)
@@ -195,7 +195,7 @@ public class FeatureFactory
         String baseName = ionType.name();
         String targetName = conflictsWith.name();
 
-        return new SideBLossMatchFilter("conflict(" + baseName + ".r-" + targetName + ")=yes", "conflict(" + baseName + ".r-" + targetName + ")=no", ionType, conflictsWith);
+        return new SideBConflictPairFilter("conflict(" + baseName + ".r-" + targetName + ")=yes", "conflict(" + baseName + ".r-" + targetName + ")=no", ionType, conflictsWith);
     }
 
     /**
@@ -203,41 +203,41 @@ public class FeatureFactory
      */
     static Condition precursorCharge (int charge)
     {
-        return new ExactCountFilter("z=" + charge, "z!=" + charge, charge);
+        return new PrecursorChargeFilter("z=" + charge, "z!=" + charge, charge);
     }
 
     static Condition chargeAtLeast (int minCharge)
     {
-        return new MinCountFilter("z>=" + minCharge, "z<" + minCharge, minCharge);
+        return new MinPrecursorChargeFilter("z>=" + minCharge, "z<" + minCharge, minCharge);
     }
 
     static Condition pepMass (int titleMass)
     {
-        return new MinStartOfPairFilter("pepMass>=" + titleMass, "pepMass<" + titleMass, titleMass);
+        return new MinPepMassFilter("pepMass>=" + titleMass, "pepMass<" + titleMass, titleMass);
     }
 
     static Condition nTermDistance (int maxDistance)
     {
-        return new MaxEndOrNoAnchorFilter("d2n<=" + maxDistance, "d2n>" + maxDistance, maxDistance);
+        return new NTermDistanceFilter("d2n<=" + maxDistance, "d2n>" + maxDistance, maxDistance);
     }
 
     static Condition cTermDistance (int maxDistance)
     {
-        return new MaxSpanFromAnchorFilter("d2c<=" + maxDistance, "d2c>" + maxDistance, maxDistance);
+        return new CTermDistanceFilter("d2c<=" + maxDistance, "d2c>" + maxDistance, maxDistance);
     }
 
     public static Condition baseCount (IonType ionType, int minCount)
     {
-        return new MinCountOnSideFilter("base(" + ionType.name() + ")>=" + minCount, "base(" + ionType.name() + ")<" + minCount, ionType, minCount);
+        return new BaseCountFilter("base(" + ionType.name() + ")>=" + minCount, "base(" + ionType.name() + ")<" + minCount, ionType, minCount);
     }
 
     public final boolean sideBMissing()
     {
         // By the constructor rule, an empty right side also has no right peaks.
-        return (thirdAnchor == null);
+        return (rightResidue == null);
     }
 
-    final int length ()
+    final int charge ()
     {
         // charge of the right side, or of the left side if there is no right side
         return sideB != null ? sideB.charge : sideA.charge;

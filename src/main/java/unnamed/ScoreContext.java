@@ -118,22 +118,22 @@ public class ScoreContext {
 
 	static Condition chargeAtLeast(int charge) {
 
-		return new MinIndexFilter("z>="+charge, "z<"+charge, charge);
+		return new ChargeAtLeast("z>="+charge, "z<"+charge, charge);
 	}
 
 	static Condition pepMassAtLeast(int mass) {
 
-		return new MinStartFilter("pepMass>="+mass, "pepMass<"+mass, mass);
+		return new PepMassAtLeast("pepMass>="+mass, "pepMass<"+mass, mass);
 	}
 
 	static Condition prefixMassAtMost(int mass) {
 
-		return new MaxEndFilter("prefixMass<="+mass, "prefixMass>"+mass, mass);
+		return new PrefixMassAtMost("prefixMass<="+mass, "prefixMass>"+mass, mass);
 	}
 
 	static Condition suffixMassAtMost(int mass) {
 
-		return new MaxSpanFilter("suffixMass<="+mass, "suffixMass>"+mass, mass);
+		return new SuffixMassAtMost("suffixMass<="+mass, "suffixMass>"+mass, mass);
 	}
 
 	static Condition hasAnchor() {
@@ -173,12 +173,12 @@ public class ScoreContext {
 
 	static Condition localHalfRankAtMost(IonType kind, int level) {
 
-		return new ScoreAtMostFilter("localHalfRank("+kind.name()+")<="+level, "localHalfRank("+kind.name()+")>"+level, kind, level);
+		return new LocalHalfRankAtMost("localHalfRank("+kind.name()+")<="+level, "localHalfRank("+kind.name()+")>"+level, kind, level);
 	}
 
 	static Condition baseAtLeast(IonType kind, int level) {
 
-		return new CountAtLeastFilter("base("+kind.name()+")>="+level, "base("+kind.name()+")<"+level, kind, level);
+		return new BaseAtLeast("base("+kind.name()+")>="+level, "base("+kind.name()+")<"+level, kind, level);
 	}
 
 	static Condition isMono(IonType kind) {

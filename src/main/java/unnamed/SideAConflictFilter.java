@@ -1,10 +1,10 @@
 package unnamed;
 
-final class SideAHasLossFilter extends Filter {
+final class SideAConflictFilter extends Filter {
 	
 	private IonType ion;
 	
-	SideAHasLossFilter(String name, String description, IonType ion) {
+	SideAConflictFilter(String name, String description, IonType ion) {
 		super(name, description);
 		this.ion = ion;
 	}

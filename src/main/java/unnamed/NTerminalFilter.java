@@ -3,16 +3,16 @@ package unnamed;
 /**
  * Matches a residue with no residue before it, the peptide's first.
  */
-final class AbsentSideFilter extends Filter {
+final class NTerminalFilter extends Filter {
 
-	AbsentSideFilter(String name, String description) {
+	NTerminalFilter(String name, String description) {
 		super(name, description);
 	}
 
 	@Override
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
-		return factory.firstAnchor == null;
+		return factory.leftResidue == null;
 	}
 
 }

@@ -1,15 +1,15 @@
 package unnamed;
 
-final class SideAMaxLossFilter extends Filter {
+final class SideAHalfRankFilter extends Filter {
 	
 	private IonType ion; // the ion we're interested in
-	private int maxLoss;
+	private int maxRank;
 	
 	
-	SideAMaxLossFilter(String name, String description, IonType ion, int maxLoss) {
+	SideAHalfRankFilter(String name, String description, IonType ion, int maxRank) {
 		super(name, description);
 		this.ion = ion;
-		this.maxLoss = maxLoss;
+		this.maxRank = maxRank;
 	}
 
 	@Override
@@ -17,12 +17,12 @@ final class SideAMaxLossFilter extends Filter {
 		FeatureFactory factory = (FeatureFactory)objArg;
 		if (factory.sideA == null)
 			return false;
-		// Requires side A with a fragment for this ion before computing the suffix bucket; the
+		// Requires side A with a fragment for this ion before computing the half-rank bucket; the
 		// maximum is inclusive.
 		if (!factory.sideA.fragmentsByType.containsKey(this.ion))
 			return false;
 		int x = factory.sideA.halfRankBucket(this.ion);
-		return x <= this.maxLoss;
+		return x <= this.maxRank;
 	}
 	
 	

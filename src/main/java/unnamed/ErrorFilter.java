@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Like the side filters, but on side B, or on side A when side B is missing.
  */
-final class MassShiftFilter extends Filter {
+final class ErrorFilter extends Filter {
 
 	private IonType ion;
 	private int maxErr;
 
-	MassShiftFilter(String name, String description, IonType ion, int maxErr) {
+	ErrorFilter(String name, String description, IonType ion, int maxErr) {
 		super(name, description);
 		this.ion = ion;
 		this.maxErr = maxErr;
@@ -17,8 +17,8 @@ final class MassShiftFilter extends Filter {
 	@Override
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
-		Integer err = factory.sideBMissing() ? FeatureFactory.sideError(factory.sideA, factory.leftScore, this.ion)
-				: FeatureFactory.sideError(factory.sideB, factory.rightScore, this.ion);
+		Integer err = factory.sideBMissing() ? FeatureFactory.sideError(factory.sideA, factory.leftTolerance, this.ion)
+				: FeatureFactory.sideError(factory.sideB, factory.rightTolerance, this.ion);
 		return err != null && err.intValue() <= this.maxErr;
 	}
 

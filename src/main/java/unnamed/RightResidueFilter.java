@@ -1,10 +1,10 @@
 package unnamed;
 
-final class ThirdAnchorFilter extends Filter {
+final class RightResidueFilter extends Filter {
 
 	private Residue anchor; 
 	
-	ThirdAnchorFilter(String name, String description, Residue anchor) {
+	RightResidueFilter(String name, String description, Residue anchor) {
 		super(name, description);
 		this.anchor = anchor;
 	}
@@ -13,7 +13,7 @@ final class ThirdAnchorFilter extends Filter {
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
 		// Reference equality is used; a null anchor never matches.
-		return factory.thirdAnchor != null && factory.thirdAnchor == this.anchor;
+		return factory.rightResidue != null && factory.rightResidue == this.anchor;
 	}
 	
 

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Matches when the log ratio of the ion's intensity on the left over the right equals the value.
  */
-final class ChargeMatchFilter extends Filter {
+final class IonLogRatioFilter extends Filter {
 
 	private IonType ion;
 	private int value;
 
-	ChargeMatchFilter(String name, String description, IonType ion, int value) {
+	IonLogRatioFilter(String name, String description, IonType ion, int value) {
 		super(name, description);
 		this.ion = ion;
 		this.value = value;

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class SideBMaxValueFilter extends Filter {
+final class SideBLocalRankFilter extends Filter {
 	
 	private IonType ion; // the ion we're interested in
 	private int maxValue;
 	
 	
-	SideBMaxValueFilter(String name, String description, IonType ion, int maxValue) {
+	SideBLocalRankFilter(String name, String description, IonType ion, int maxValue) {
 		super(name, description);
 		this.ion = ion;
 		this.maxValue = maxValue;

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class MinStartFilter extends Filter {
+final class PepMassAtLeast extends Filter {
 	
 	private int minStart;
 	
-	MinStartFilter(String name, String description, int minStart) {
+	PepMassAtLeast(String name, String description, int minStart) {
 		super(name, description);
 		this.minStart = minStart;
 	}

@@ -3,12 +3,12 @@ package unnamed;
 /**
  * Matches when the ion is seen on the right side with a mass error bucket of at most maxErr.
  */
-final class RightSiteFilter extends Filter {
+final class RightErrorFilter extends Filter {
 
 	private IonType ion;
 	private int maxErr;
 
-	RightSiteFilter(String name, String description, IonType ion, int maxErr) {
+	RightErrorFilter(String name, String description, IonType ion, int maxErr) {
 		super(name, description);
 		this.ion = ion;
 		this.maxErr = maxErr;
@@ -17,7 +17,7 @@ final class RightSiteFilter extends Filter {
 	@Override
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
-		Integer err = FeatureFactory.sideError(factory.sideB, factory.rightScore, this.ion);
+		Integer err = FeatureFactory.sideError(factory.sideB, factory.rightTolerance, this.ion);
 		return err != null && err.intValue() <= this.maxErr;
 	}
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class MaxSpanFilter extends Filter {
+final class SuffixMassAtMost extends Filter {
 	
 	private int maxSpan;
 	
-	MaxSpanFilter(String name, String description, int maxSpan) {
+	SuffixMassAtMost(String name, String description, int maxSpan) {
 		super(name, description);
 		this.maxSpan = maxSpan;
 	}

@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SideBLossMatchFilter extends Filter {
+final class SideAConflictPairFilter extends Filter {
 	
 	private IonType ion;
 	private IonType partner;
 	
-	SideBLossMatchFilter(String name, String description, IonType ion, IonType partner) {
+	SideAConflictPairFilter(String name, String description, IonType ion, IonType partner) {
 		super(name, description);
 		this.ion = ion;
 		this.partner = partner;
@@ -14,10 +14,10 @@ final class SideBLossMatchFilter extends Filter {
 	@Override
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
-		if (factory.sideB == null)
+		if (factory.sideA == null)
 			return false;
 		// Reference equality against partner; with a null partner, a missing entry matches.
-		return factory.sideB.extraByType.get(this.ion) == this.partner;
+		return factory.sideA.extraByType.get(this.ion) == this.partner;
 	}
 	
 

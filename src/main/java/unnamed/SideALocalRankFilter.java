@@ -1,15 +1,15 @@
 package unnamed;
 
-final class SideAMinCountFilter extends Filter {
+final class SideALocalRankFilter extends Filter {
 	
 	private IonType ion; // the ion we're interested in
-	private int minCount;
+	private int maxValue;
 	
 	
-	SideAMinCountFilter(String name, String description, IonType ion, int minCount) {
+	SideALocalRankFilter(String name, String description, IonType ion, int maxValue) {
 		super(name, description);
 		this.ion = ion;
-		this.minCount = minCount;
+		this.maxValue = maxValue;
 	}
 
 	@Override
@@ -17,11 +17,11 @@ final class SideAMinCountFilter extends Filter {
 		FeatureFactory factory = (FeatureFactory)objArg;
 		if (factory.sideA == null)
 			return false;
-		// Requires side A with a fragment for this ion before bucketing; the minimum is inclusive.
+		// Requires side A with a fragment for this ion before bucketing; the maximum is inclusive.
 		if (!factory.sideA.fragmentsByType.containsKey(this.ion))
 			return false;
-		int x = factory.sideA.heightBucket(this.ion);
-		return x >= this.minCount;
+		int x = factory.sideA.localRankBucket(this.ion);
+		return x <= this.maxValue;
 	}
 	
 

@@ -4,12 +4,12 @@ package unnamed;
  * Matches when the log ratio of the ion's intensity on the left over the right is within one of
  * the value.
  */
-final class ChargeToleranceFilter extends Filter {
+final class IonLogRatioApproxFilter extends Filter {
 
 	private IonType ion;
 	private int value;
 
-	ChargeToleranceFilter(String name, String description, IonType ion, int value) {
+	IonLogRatioApproxFilter(String name, String description, IonType ion, int value) {
 		super(name, description);
 		this.ion = ion;
 		this.value = value;

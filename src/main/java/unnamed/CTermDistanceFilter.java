@@ -1,10 +1,10 @@
 package unnamed;
 
-final class MaxSpanFromAnchorFilter extends Filter {
+final class CTermDistanceFilter extends Filter {
 	
 	private int maxSpan;
 	
-	MaxSpanFromAnchorFilter(String name, String description, int maxSpan) {
+	CTermDistanceFilter(String name, String description, int maxSpan) {
 		super(name, description);
 		this.maxSpan = maxSpan;
 	}
@@ -13,7 +13,7 @@ final class MaxSpanFromAnchorFilter extends Filter {
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
 		
-		// A missing side B always passes. Otherwise the span is mass minus offset, for example 900
+		// A missing side B always passes. Otherwise the span is pepMass minus prefixMass, e.g. 900
 		// - 200 = 700.
 		if (factory.sideBMissing())
 			return true; // I guess this makes sense with me?

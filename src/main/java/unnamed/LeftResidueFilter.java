@@ -1,10 +1,10 @@
 package unnamed;
 
-final class FirstAnchorFilter extends Filter {
+final class LeftResidueFilter extends Filter {
 
 	private Residue anchor; 
 	
-	FirstAnchorFilter(String name, String description, Residue anchor) {
+	LeftResidueFilter(String name, String description, Residue anchor) {
 		super(name, description);
 		this.anchor = anchor;
 	}
@@ -13,7 +13,7 @@ final class FirstAnchorFilter extends Filter {
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
 		// Reference equality is used; a null anchor never matches.
-		return factory.firstAnchor != null && factory.firstAnchor == this.anchor;
+		return factory.leftResidue != null && factory.leftResidue == this.anchor;
 	}
 	
 

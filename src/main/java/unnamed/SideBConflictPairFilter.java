@@ -1,11 +1,11 @@
 package unnamed;
 
-final class SideALossEqualsFilter extends Filter {
+final class SideBConflictPairFilter extends Filter {
 	
 	private IonType ion;
 	private IonType partner;
 	
-	SideALossEqualsFilter(String name, String description, IonType ion, IonType partner) {
+	SideBConflictPairFilter(String name, String description, IonType ion, IonType partner) {
 		super(name, description);
 		this.ion = ion;
 		this.partner = partner;
@@ -14,10 +14,10 @@ final class SideALossEqualsFilter extends Filter {
 	@Override
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
-		if (factory.sideA == null)
+		if (factory.sideB == null)
 			return false;
 		// Reference equality against partner; with a null partner, a missing entry matches.
-		return factory.sideA.extraByType.get(this.ion) == this.partner;
+		return factory.sideB.extraByType.get(this.ion) == this.partner;
 	}
 	
 

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class ScoreAtMostFilter extends Filter {
+final class LocalHalfRankAtMost extends Filter {
 	
 	private IonType ion; // the ion we're interested in
 	private int maxValue;
 	
 	
-	ScoreAtMostFilter(String name, String description, IonType ion, int maxValue) {
+	LocalHalfRankAtMost(String name, String description, IonType ion, int maxValue) {
 		super(name, description);
 		this.ion = ion;
 		this.maxValue = maxValue;

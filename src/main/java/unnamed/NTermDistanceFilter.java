@@ -1,10 +1,10 @@
 package unnamed;
 
-final class MaxEndOrNoAnchorFilter extends Filter {
+final class NTermDistanceFilter extends Filter {
 	
 	private int maxEnd;
 	
-	MaxEndOrNoAnchorFilter(String name, String description, int maxEnd) {
+	NTermDistanceFilter(String name, String description, int maxEnd) {
 		super(name, description);
 		this.maxEnd = maxEnd;
 	}
@@ -12,8 +12,8 @@ final class MaxEndOrNoAnchorFilter extends Filter {
 	@Override
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
-		// No first anchor always passes. Otherwise sideA must be non-null.
-		if (factory.firstAnchor == null)
+		// No left residue always passes. Otherwise sideA must be non-null.
+		if (factory.leftResidue == null)
 			return true; // I guess this makes sense with me?
 		return factory.sideA.prefixMass <= this.maxEnd;
 	}

@@ -1,12 +1,12 @@
 package unnamed;
 
-final class MinCountOnSideFilter extends Filter {
+final class BaseCountFilter extends Filter {
 	
 	private IonType ion; // the ion we're interested in
 	private int minCount;
 	
 	
-	MinCountOnSideFilter(String name, String description, IonType ion, int minCount) {
+	BaseCountFilter(String name, String description, IonType ion, int minCount) {
 		super(name, description);
 		this.ion = ion;
 		this.minCount = minCount;

@@ -1,15 +1,15 @@
 package unnamed;
 
-final class SideBMinCountFilter extends Filter {
+final class SideBHeightFilter extends Filter {
 	
 	private IonType ion; // the ion we're interested in
-	private int minCount;
+	private int minHeight;
 	
 	
-	SideBMinCountFilter(String name, String description, IonType ion, int minCount) {
+	SideBHeightFilter(String name, String description, IonType ion, int minHeight) {
 		super(name, description);
 		this.ion = ion;
-		this.minCount = minCount;
+		this.minHeight = minHeight;
 	}
 
 	@Override
@@ -21,7 +21,7 @@ final class SideBMinCountFilter extends Filter {
 		if (!factory.sideB.fragmentsByType.containsKey(this.ion))
 			return false;
 		int x = factory.sideB.heightBucket(this.ion);
-		return x >= this.minCount;
+		return x >= this.minHeight;
 	}
 	
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class MinCountFilter extends Filter {
+final class MinPrecursorChargeFilter extends Filter {
 	
 	private int minCount;
 	
-	MinCountFilter(String name, String description, int minCount) {
+	MinPrecursorChargeFilter(String name, String description, int minCount) {
 		super(name, description);
 		this.minCount = minCount;
 	}
@@ -13,7 +13,7 @@ final class MinCountFilter extends Filter {
 	public final boolean matches(Object objArg) {
 		FeatureFactory factory = (FeatureFactory)objArg;
 		// The bound is inclusive.
-		return factory.length() >= this.minCount;
+		return factory.charge() >= this.minCount;
 	}
 	
 

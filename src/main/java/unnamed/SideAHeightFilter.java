@@ -1,15 +1,15 @@
 package unnamed;
 
-final class SideAMaxValueFilter extends Filter {
+final class SideAHeightFilter extends Filter {
 	
 	private IonType ion; // the ion we're interested in
-	private int maxValue;
+	private int minHeight;
 	
 	
-	SideAMaxValueFilter(String name, String description, IonType ion, int maxValue) {
+	SideAHeightFilter(String name, String description, IonType ion, int minHeight) {
 		super(name, description);
 		this.ion = ion;
-		this.maxValue = maxValue;
+		this.minHeight = minHeight;
 	}
 
 	@Override
@@ -17,11 +17,11 @@ final class SideAMaxValueFilter extends Filter {
 		FeatureFactory factory = (FeatureFactory)objArg;
 		if (factory.sideA == null)
 			return false;
-		// Requires side A with a fragment for this ion before bucketing; the maximum is inclusive.
+		// Requires side A with a fragment for this ion before bucketing; the minimum is inclusive.
 		if (!factory.sideA.fragmentsByType.containsKey(this.ion))
 			return false;
-		int x = factory.sideA.localRankBucket(this.ion);
-		return x <= this.maxValue;
+		int x = factory.sideA.heightBucket(this.ion);
+		return x >= this.minHeight;
 	}
 	
 

@@ -1,10 +1,10 @@
 package unnamed;
 
-final class MaxEndFilter extends Filter {
+final class PrefixMassAtMost extends Filter {
 	
 	private int maxEnd;
 	
-	MaxEndFilter(String name, String description, int maxEnd) {
+	PrefixMassAtMost(String name, String description, int maxEnd) {
 		super(name, description);
 		this.maxEnd = maxEnd;
 	}

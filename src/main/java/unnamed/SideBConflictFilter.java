@@ -1,10 +1,10 @@
 package unnamed;
 
-final class SideBHasLossFilter extends Filter {
+final class SideBConflictFilter extends Filter {
 	
 	private IonType ion;
 	
-	SideBHasLossFilter(String name, String description, IonType ion) {
+	SideBConflictFilter(String name, String description, IonType ion) {
 		super(name, description);
 		this.ion = ion;
 	}

@@ -1,13 +1,13 @@
 package unnamed;
 
 /** Requires a minimum starting mass for a pair. */
-final class MinStartOfPairFilter extends Filter {
+final class MinPepMassFilter extends Filter {
 	
-	private int minPos;
+	private int minMass;
 	
-	MinStartOfPairFilter(String name, String description, int minPos) {
+	MinPepMassFilter(String name, String description, int minMass) {
 		super(name, description);
-		this.minPos = minPos;
+		this.minMass = minMass;
 	}
 
 	@Override
@@ -15,8 +15,8 @@ final class MinStartOfPairFilter extends Filter {
 		FeatureFactory factory = (FeatureFactory)objArg;
 		// Side B's mass is used when side B exists, otherwise side A's. At least one side must be
 		// non-null.
-		double pairStart = factory.sideB != null ? factory.sideB.pepMass : factory.sideA.pepMass;
-		return pairStart >= this.minPos;
+		double pepMass = factory.sideB != null ? factory.sideB.pepMass : factory.sideA.pepMass;
+		return pepMass >= this.minMass;
 	}
 	
 

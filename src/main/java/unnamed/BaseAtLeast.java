@@ -1,12 +1,12 @@
 package unnamed;
 
-final class CountAtLeastFilter extends Filter {
+final class BaseAtLeast extends Filter {
 	
 	private IonType ion; // the ion we're interested in
 	private int minCount;
 	
 	
-	CountAtLeastFilter(String name, String description, IonType ion, int minCount) {
+	BaseAtLeast(String name, String description, IonType ion, int minCount) {
 		super(name, description);
 		this.ion = ion;
 		this.minCount = minCount;

@@ -1,9 +1,9 @@
 package unnamed;
 
-final class MinIndexFilter extends Filter {
+final class ChargeAtLeast extends Filter {
 	private int minIndex;
 	
-	MinIndexFilter(String name, String description, int minIndex) {
+	ChargeAtLeast(String name, String description, int minIndex) {
 		super(name, description);
 		this.minIndex = minIndex;
 	}
