@@ -21,7 +21,7 @@ class BoundedBeam {
             this.capacity = capacity; //Maximum number of hypotheses kept    
             this.byBin = new TreeMap(); //Kept hypotheses keyed by their binned cost, in increasing order.
             this.binsUsed = new BitSet(toBin(limit) + 1); //Bitset tracking which bins are used in byBin
-            this.minKeptScore = (1.0F / -0.0F); //Score of the weakest entry in ranked
+            this.minKeptScore = Float.NEGATIVE_INFINITY; //Score of the weakest entry in ranked
             this.ranked = new TreeSet(new HypothesisOrder()); //Kept hypotheses ordered by score
     }
 
@@ -40,7 +40,7 @@ class BoundedBeam {
             this.binsUsed.set(toBin(hypothesis.cost), false);
 
             if (this.ranked.isEmpty()) {
-                    this.minKeptScore = (1.0F / -0.0F);
+                    this.minKeptScore = Float.NEGATIVE_INFINITY;
             }
             else {
                     this.minKeptScore = ((Hypothesis)this.ranked.first()).score;
@@ -68,7 +68,7 @@ class BoundedBeam {
                         Hypothesis evict = (Hypothesis)this.ranked.pollFirst();
                         int evictBin = toBin(evict.cost);
 
-                        this.byBin.remove(new Integer(evictBin));
+                        this.byBin.remove(Integer.valueOf(evictBin));
                         this.binsUsed.set(evictBin, false);
 
                         insert(candidate);
@@ -78,7 +78,7 @@ class BoundedBeam {
         }
         else if (candidate.score > this.minKeptScore)  {
 
-                Integer binBox = new Integer(bin);
+                Integer binBox = Integer.valueOf(bin);
                 Hypothesis existing = (Hypothesis)this.byBin.get(binBox);
 
                 if (existing.score < candidate.score) {
@@ -96,7 +96,7 @@ class BoundedBeam {
 
             this.ranked.add(hypothesis);
             int bin = toBin(hypothesis.cost);
-            this.byBin.put(new Integer(bin), hypothesis);
+            this.byBin.put(Integer.valueOf(bin), hypothesis);
 			
             this.binsUsed.set(bin, true);
     }	

@@ -25,8 +25,6 @@ public final class CandidateRanker {
       this.tolerance = errorTolerance.deltaAt(peakSpectrum.spectrum.neutralMass());
       this.spectrum = peakSpectrum;
       this.scorer = scoreEval;
-      // The set built here is discarded and has no effect.
-      new HashSet(peptides);
    }
 
    /**

@@ -16,7 +16,7 @@ final class ChargeFilter extends Filter {
 		ScoreContext ctx = (ScoreContext)objArg;
 		// With no fragment for this ion type there is no peak charge to compare, so the filter
 		// does not match.
-		FragmentIon obs = (FragmentIon)ctx.fragmentsByType.get(this.ion);
+		FragmentIon obs = ctx.fragmentsByType.get(this.ion);
 		if (obs == null)
 			return false;
 		return obs.features.charge == this.charge;

@@ -61,7 +61,7 @@ public class Context {
 
         for (String mod : mods)
         {
-            Modification m = (Modification) modTable.modsById.get(mod);
+            Modification m = modTable.modsById.get(mod);
 
             if (m == null)
             {

@@ -10,9 +10,6 @@ import java.util.concurrent.Callable;
  * peptide list.
  */
 final public class DenovoTask implements Callable {
-	// result checks run only when assertions are enabled for Context
-	private static final boolean assertionsEnabled = Context.class.desiredAssertionStatus();
-
 	private Context engine;
 	private SpectrumTriple scan;
 	private DeNovoJob job;
@@ -72,7 +69,7 @@ final public class DenovoTask implements Callable {
 							}
 						}
 						Collections.sort(scored, new ScoreComparator());
-						if(assertionsEnabled) Context.checkScores(scored, spectrum);
+						assert Context.checkScores(scored, spectrum);
 						results = new Triple<PeakHolder,SequenceAligner,ScoreEvaluator>(new PeakHolder(scored), aligner, null);
 					} else {
 						ErrorTolerance rescoreTolerance = null;
@@ -93,7 +90,7 @@ final public class DenovoTask implements Callable {
 							all.addAll(set.items);
 						}
 						final List rescored = rescorer.rankCandidates(all);
-						if(assertionsEnabled) Context.checkScores(rescored, spectrum);
+						assert Context.checkScores(rescored, spectrum);
 						results = new Triple<PeakHolder,SequenceAligner,ScoreEvaluator>(new PeakHolder(rescored), aligner, evaluator);
 					}
 				}

@@ -8,11 +8,11 @@ import java.util.Collections;
 import java.util.List;
 
 public final class IsotopePatternCalculator {
-    final IonType formula;
+    final IonType ionType;
     final double mass;
 
-    public IsotopePatternCalculator(IonType formula, double mass) {
-        this.formula = formula;
+    public IsotopePatternCalculator(IonType ionType, double mass) {
+        this.ionType = ionType;
         this.mass = mass;
     }
 
@@ -392,8 +392,8 @@ public final class IsotopePatternCalculator {
 
     public static String memoryUsage() {
         // This divides bytes by 2^20 to give MiB.
-        float freeMemory = (float) (Runtime.getRuntime().freeMemory()/1.048576E06F);
-        float totalMemory = (float) (Runtime.getRuntime().totalMemory()/1.048576E06F);
+        float freeMemory = Runtime.getRuntime().freeMemory()/1.048576E06F;
+        float totalMemory = Runtime.getRuntime().totalMemory()/1.048576E06F;
         return String.format("%.2fM / %.2fM (%.1f%%)", freeMemory, totalMemory, freeMemory*100.0/totalMemory);
     }
 }

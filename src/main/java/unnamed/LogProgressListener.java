@@ -19,7 +19,7 @@ final public class LogProgressListener extends RunStatisticsBaseListener {
 		final long time = now - start;
 		// Above level 1 the report goes through warn, without memory figures. Otherwise it goes
 		// through info, with padded columns and free memory.
-		if(Logger.getLevel() > 1) {
+		if(Logger.getLevel() > Logger.INFO) {
 			// The percentage appears only when the total is known, so there is no division by
 			// zero.
 			if(stats.getCurrentTasksNum() > 0) {

@@ -30,7 +30,7 @@ public final class Logger {
      * Numerically DEBUG (3) is above WARN, so the default WARN threshold still prints debug
      * messages.
      */
-    private static final int INFO = 1;
+    static final int INFO = 1;
     private static final int WARN = 2;
     private static final int DEBUG = 3;
     private static final int ERROR = 4;

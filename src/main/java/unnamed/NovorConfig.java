@@ -239,7 +239,7 @@ public final class NovorConfig {
             String[] inputFileNames = new String[this.inputFiles.size()];
 
             int count = 0;
-            for (final String fileName : (List<String>) this.inputFiles) {
+            for (final String fileName : this.inputFiles) {
                 final File file = new File(fileName);
 
                 inputFileNames[count++] = file.getName();
@@ -371,7 +371,7 @@ public final class NovorConfig {
     /**
      * List of input files as arguments
      */
-    public List inputFiles;
+    public List<String> inputFiles;
 
     /**
      * CSV output file

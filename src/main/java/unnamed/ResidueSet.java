@@ -117,8 +117,8 @@ public class ResidueSet {
 			return null;
 		}
 
-		ModSite site1 = (ModSite)existing.sites.iterator().next();
-		ModSite site2 = (ModSite)incoming.sites.iterator().next();
+		ModSite site1 = existing.sites.iterator().next();
+		ModSite site2 = incoming.sites.iterator().next();
 
 		// Two modifications on the same site cannot be stacked.
 		if(site1.equals(site2)) {
@@ -407,8 +407,8 @@ public class ResidueSet {
 			for(int index=0;index < left2.modifications.size(); index++) {
 				Modification mod1;
 
-				mod1 = (Modification) left2.modifications.get(index);
-				Modification mod2 = (Modification) Collections.unmodifiableList(right2.modifications).get(index);
+				mod1 = left2.modifications.get(index);
+				Modification mod2 = Collections.unmodifiableList(right2.modifications).get(index);
 
 				if(!mod1.sites.equals(mod2.sites)) {
 					return false;

@@ -7,7 +7,7 @@ import java.util.List;
  */
 public final class ScoreEvaluator
 {
-    private PeakSpectrum peptide;
+    private PeakSpectrum spectrum;
     private double threshold;
     private ModelBuilder model;
 
@@ -17,7 +17,7 @@ public final class ScoreEvaluator
 
     private ErrorTolerance leftTolerance, rightTolerance;
 
-    // "peptide" holds the whole spectrum; the candidate being scored is called the "cursor".
+    // The candidate being scored is called the "cursor".
 
     public ScoreEvaluator(ModelBuilder m,
                           PeakSpectrum spectrum,
@@ -26,7 +26,7 @@ public final class ScoreEvaluator
                           ErrorTolerance after)
     {
         this.model = m;
-        peptide = spectrum;
+        this.spectrum = spectrum;
         // The precursor tolerance as an absolute mass at the spectrum's precursor mass.
         threshold = precursorTolerance.deltaAt(spectrum.spectrum.neutralMass());
         leftTolerance = before;
@@ -43,7 +43,7 @@ public final class ScoreEvaluator
     public final ScoredPeptide score(Peptide cursor) {
         // Partition the fragments based on where the cursor is
 
-        List<FeatureFactory> partition = ModelBuilder.partition(peptide, cursor, leftTolerance, rightTolerance);
+        List<FeatureFactory> partition = ModelBuilder.partition(spectrum, cursor, leftTolerance, rightTolerance);
 
         // Determine the raw probability that each residue in the cursor is correct
 
@@ -100,7 +100,7 @@ public final class ScoreEvaluator
 
         // Mass error
 
-        double mError = peptide.maxMass - cursor.getMass();
+        double mError = spectrum.maxMass - cursor.getMass();
 
         // Artificially depress scores of cursors which exceed the allowed mass error
         // by using a sigmoid penalty function.
@@ -128,7 +128,7 @@ public final class ScoreEvaluator
 
         score += 10 * mErrorAdj;
         // Expressed per 100 units of the spectrum's maxMass; negative results are clamped to 0.
-        score = 100 * score / peptide.maxMass;
+        score = 100 * score / spectrum.maxMass;
 
         if (score < 0)
         {

@@ -165,7 +165,7 @@ public class SequenceAligner {
 
                 // Each interior peak is scored as a split into a prefix of peak.mass and a suffix
                 // of the remainder.
-                ScoreContext context = this.spectrum.buildContext(peak.mass, neutralMass - peak.mass, peak.formula);
+                ScoreContext context = this.spectrum.buildContext(peak.mass, neutralMass - peak.mass, peak.ionType);
 
                 this.peakScores[i] = (float)this.scorer.score(context);
         }

@@ -17,7 +17,7 @@ final class SideAChargeFilter extends Filter {
 		// The filter is false when side A is missing or has no fragment for this ion.
 		if (factory.sideA == null)
 			return false;
-		FragmentIon obs = (FragmentIon)factory.sideA.fragmentsByType.get(this.ion);
+		FragmentIon obs = factory.sideA.fragmentsByType.get(this.ion);
 		if (obs == null)
 			return false;
 		return obs.features.charge == this.charge;

@@ -17,7 +17,7 @@ final class SideBChargeFilter extends Filter {
 		// The filter is false when side B is missing or has no fragment for this ion.
 		if (factory.sideB == null)
 			return false;
-		FragmentIon obs = (FragmentIon)factory.sideB.fragmentsByType.get(this.ion);
+		FragmentIon obs = factory.sideB.fragmentsByType.get(this.ion);
 		if (obs == null)
 			return false;
 		return obs.features.charge == this.charge;

@@ -15,7 +15,7 @@ final class SideBValidFeatureFilter extends Filter {
 		// The filter is false when side B is missing or has no fragment for this ion.
 		if (factory.sideB == null)
 			return false;
-		FragmentIon obs = (FragmentIon)factory.sideB.fragmentsByType.get(this.ion);
+		FragmentIon obs = factory.sideB.fragmentsByType.get(this.ion);
 		if (obs == null)
 			return false;
 		return obs.isValid();

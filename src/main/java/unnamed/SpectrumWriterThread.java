@@ -164,8 +164,8 @@ public final class SpectrumWriterThread extends Thread {
         }
 
         try {
-            // The distribution is written only when the log level is 1.
-            if (Logger.getLevel() == 1) {
+            // The distribution is written only when the log level is INFO.
+            if (Logger.getLevel() == Logger.INFO) {
                 resultWriter.writeDistribution(this.job.histogram);
             }
 

@@ -14,7 +14,7 @@ final class ValidFeatureFilter extends Filter {
 		ScoreContext ctx = (ScoreContext)objArg;
 		// The ion type must have an observed fragment before its validity is checked; with no
 		// fragment the filter is false.
-		FragmentIon obs = (FragmentIon)ctx.fragmentsByType.get(this.ion);
+		FragmentIon obs = ctx.fragmentsByType.get(this.ion);
 		if (obs == null)
 			return false;
 		return obs.isValid();

@@ -75,7 +75,6 @@ public class DeNovoMain {
 					ValidationException.check(i + 1 < argv.length && !argv[i + 1].startsWith("-"),
 							"Expected a parameter file after -p");
 					File paramFile = new File(argv[i + 1]);
-					paramFile.getAbsolutePath();
 					// The stream is closed in the finally block even when loading or applying the
 					// properties fails.
 					FileInputStream stream = new FileInputStream(paramFile);
@@ -120,11 +119,11 @@ public class DeNovoMain {
 			return;
 		}
 
-		List inputFiles = settings.inputFiles;
+		List<String> inputFiles = settings.inputFiles;
 		// Only a lone input is tried as a URL; a plain path makes the URL constructor throw and
 		// the name is kept as given.
 		if (inputFiles.size() == 1) {
-			String spectraFileName = (String) inputFiles.get(0);
+			String spectraFileName = inputFiles.get(0);
 			try {
 				URL spectraFile = new URL(spectraFileName);
 				// A file URL is reduced to its path so it is read like a normal file.
@@ -191,7 +190,7 @@ public class DeNovoMain {
 			}
 
 			// Files are processed one after another, all adding to the same statistics object.
-			for (String specFile : (List<String>) settings.inputFiles) {
+			for (String specFile : settings.inputFiles) {
 				DeNovoJob task = new DeNovoJob(specFile, context, settings, stat);
 				task.execute();
 			}
@@ -217,10 +216,7 @@ public class DeNovoMain {
 		NovorConfig settings = new NovorConfig();
 		settings.forceOverwrite = checkVersionExpiration;
 		settings.parseParameters(props);
-		String[] fileNames;
-		int j = (fileNames = inputFiles).length;
-		for (int i = 0; i < j; i++) {
-			String specFile = fileNames[i];
+		for (String specFile : inputFiles) {
 			settings.inputFiles.add(specFile);
 		}
 
@@ -238,7 +234,7 @@ public class DeNovoMain {
 			return;
 		}
 
-		for (String specFile2 : (List<String>) settings.inputFiles) {
+		for (String specFile2 : settings.inputFiles) {
 			DeNovoJob task = new DeNovoJob(specFile2, context, settings, stat);
 			task.execute();
 		}

@@ -151,7 +151,6 @@ public class MgfFileIterator implements SpectrumIterator {
 		int count = 0;
 		String line = null;
 		try {
-			List lines = new ArrayList();
 			while ((line = reader.readLine()) != null) {
 				line = line.trim();
 				if (line.equals("BEGIN IONS")) {

@@ -90,11 +90,11 @@ public class MspFileIterator implements SpectrumIterator {
 						annotation = library.parse(peptide);
 						charge = Integer.valueOf(line.substring(slash + 1).trim());
 					} else if (line.startsWith("MW:")) {
-						precursorMz = Double.valueOf(Double.parseDouble(line.substring(3).trim()));
+						precursorMz = Double.valueOf(line.substring(3).trim());
 					} else if (line.startsWith("Comment:")) {
 						comment = line.substring(8).trim();
 					} else if (line.startsWith("Num peaks:")) {
-						peaksNumber = new Integer(line.substring(10).trim());
+						peaksNumber = Integer.valueOf(line.substring(10).trim());
 					} else {
 						// Any other line is a tab-separated peak: m/z, intensity and an optional
 						// annotation.
@@ -176,7 +176,6 @@ public class MspFileIterator implements SpectrumIterator {
 		String line = null;
 
 		try {
-			List<String> lines = new ArrayList<String>();
 			while (null != (line = reader.readLine())) {
 				if (line.startsWith("Name:")) {
 					count += 1;
