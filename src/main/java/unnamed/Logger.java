@@ -12,7 +12,7 @@ public final class Logger {
 
     // Messages which are less than the current level are not logged.
 
-    public static int consumeLevel()
+    public static int enableInfo()
     {
         // Returns the current threshold and resets it to INFO.
         int level = Logger.level;

@@ -119,7 +119,7 @@ public final class NovorConfig {
                     this.enzyme = value;
                     break;
                 default:
-                    if (this.ignoreUnknownParameters == false) {
+                    if (!this.ignoreUnknownParameters) {
                         throw new ValidationException("Unrecognized parameter name: " + key);
                     }
                     break;
@@ -282,7 +282,7 @@ public final class NovorConfig {
         // Write access is checked on the output's parent directory, not on the file itself.
         if (!dir.canWrite()) {
             return "Do not have write access to directory " + dir + ".";
-        } else if (file.exists() && (this.forceOverwrite == false)) {
+        } else if (file.exists() && !this.forceOverwrite) {
             Logger.warn(this.outputFile
                     + " already exists. Please restart Novor with a new output file name or use -f in cmd to force writing.");
             // Exits the JVM with status 0 instead of returning a message, so the caller never

@@ -35,7 +35,7 @@ public final class PeakSpectrum {
 			numberRanks[i] = i;
 		}
 
-		Arrays.sort(numberRanks, new DescendingScoreComparator(peakList));
+		Arrays.sort(numberRanks, new IntensityDescComparator(peakList));
 		int[] subset;
 		subset = new int[Math.min(peakList.size(), count)];
 
@@ -121,7 +121,7 @@ public final class PeakSpectrum {
         nominals.add(new IsotopePatternCalculator(IonType.b, 0.0D));
         nominals.add(new IsotopePatternCalculator(IonType.y, ceiling));
 
-        Collections.sort(nominals, new FieldValueComparator());
+        Collections.sort(nominals, new CandidateMassComparator());
         return nominals;
     }
 	

@@ -19,6 +19,6 @@ final class RightHalfRankCondition extends Filter
 
         // Fails when the right side is absent or has no entry for this ion type. Otherwise it
         // passes when the suffix bucket is at most the threshold.
-        return (factory.sideB != null && factory.sideB.fragmentsByType.containsKey(site) && factory.sideB.halfRankBucket(site) <= threshold) ? true : false;
+        return (factory.sideB != null && factory.sideB.fragmentsByType.containsKey(site) && factory.sideB.halfRankBucket(site) <= threshold);
     }
 }

@@ -99,7 +99,7 @@ public class DeNovoMain {
 					settings.novorFile = argv[i + 1].trim();
 					i++;
 				} else if ("--debug".equals(argv[i])) {
-					Logger.consumeLevel();
+					Logger.enableInfo();
 				} else if ("--statlog".equals(argv[i])) {
 					settings.verbose = true;
 				} else if ("--ignore-unknown-parameter".equals(argv[i])) {

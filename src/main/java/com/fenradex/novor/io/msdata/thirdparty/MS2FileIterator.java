@@ -178,7 +178,7 @@ public class MS2FileIterator implements SpectrumIterator {
             }
 
             // False only when the file is exhausted and nothing is pooled.
-            return pool.size() == 0 ? false : true;
+            return pool.size() != 0;
         }
         catch (IOException ex) {
             ex.printStackTrace();
@@ -215,7 +215,7 @@ public class MS2FileIterator implements SpectrumIterator {
             }
             scanCount++;
 
-            return pool.size() == 0 ? false : true;
+            return pool.size() != 0;
         }
     }
 

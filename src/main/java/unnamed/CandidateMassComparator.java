@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Orders IsotopePatternCalculator elements by their mass field, ascending.
  */
-final class FieldValueComparator implements Comparator {
+final class CandidateMassComparator implements Comparator {
     public final int compare(Object o1, Object o2) {
         IsotopePatternCalculator e1 = (IsotopePatternCalculator) o1;
         IsotopePatternCalculator e2 = (IsotopePatternCalculator) o2;

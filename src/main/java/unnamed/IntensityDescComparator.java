@@ -6,8 +6,8 @@ import java.util.Comparator;
  * Orders Integer indices into the series by intensity, highest first, because the arguments are
  * swapped.
  */
-final class DescendingScoreComparator implements Comparator {
-    DescendingScoreComparator(PointSeries peaks) {
+final class IntensityDescComparator implements Comparator {
+    IntensityDescComparator(PointSeries peaks) {
         this.peaks = peaks;
     }
 
