@@ -142,7 +142,7 @@ public class Context {
     /**
      * A result holding no peptides and null for the other two parts.
      */
-    public static Triple emptyResult() { return new Triple(new PeakHolder(Collections.<ScoredPeptide>emptyList()), null, null); }
+    public static Triple emptyResult() { return new Triple(new CandidateList(Collections.<ScoredPeptide>emptyList()), null, null); }
 
     public static boolean checkScores(List<ScoredPeptide> peptides, Spectrum precursor)
     {

@@ -25,7 +25,7 @@ final public class DenovoTask implements Callable {
 			final Spectrum spectrum = scan.spectrum;
 			final ErrorTolerance tolerance = scan.fragmentTolerance;
 			final ErrorTolerance alignTolerance = scan.precursorTolerance;
-			Triple<PeakHolder, SequenceAligner, ScoreEvaluator> results;
+			Triple<CandidateList, SequenceAligner, ScoreEvaluator> results;
 			// A spectrum without a header yields an empty result, but it is still post-processed
 			// and still reported as completed.
 			if(spectrum.header == null) {
@@ -70,7 +70,7 @@ final public class DenovoTask implements Callable {
 						}
 						Collections.sort(scored, new ScoreComparator());
 						assert Context.checkScores(scored, spectrum);
-						results = new Triple<PeakHolder,SequenceAligner,ScoreEvaluator>(new PeakHolder(scored), aligner, null);
+						results = new Triple<CandidateList,SequenceAligner,ScoreEvaluator>(new CandidateList(scored), aligner, null);
 					} else {
 						ErrorTolerance rescoreTolerance = null;
 						if(engine.fragmentTolerance != null) {
@@ -91,11 +91,11 @@ final public class DenovoTask implements Callable {
 						}
 						final List rescored = rescorer.rankCandidates(all);
 						assert Context.checkScores(rescored, spectrum);
-						results = new Triple<PeakHolder,SequenceAligner,ScoreEvaluator>(new PeakHolder(rescored), aligner, evaluator);
+						results = new Triple<CandidateList,SequenceAligner,ScoreEvaluator>(new CandidateList(rescored), aligner, evaluator);
 					}
 				}
 			}
-			final Triple<PeakHolder, AlignmentResult, ScoreEvaluator> results2 = postProcessing(results);
+			final Triple<CandidateList, AlignmentResult, ScoreEvaluator> results2 = postProcessing(results);
 			// The alignment and the evaluator are dropped; the task keeps the input spectrum, not
 			// the preprocessed one.
 			return new SpectrumTask(scan.spectrum, results2.first);
@@ -106,14 +106,14 @@ final public class DenovoTask implements Callable {
 		}
 	}
 
-	private Triple<PeakHolder, AlignmentResult, ScoreEvaluator> postProcessing(
-			Triple<PeakHolder, SequenceAligner, ScoreEvaluator> results) {
+	private Triple<CandidateList, AlignmentResult, ScoreEvaluator> postProcessing(
+			Triple<CandidateList, SequenceAligner, ScoreEvaluator> results) {
 		// Without an aligner no alignment is fetched, and that slot is null.
 		if(results.second != null) {
 			AlignmentResult alignments = results.second.getResult();
-			return new Triple<PeakHolder,AlignmentResult,ScoreEvaluator>(results.first, alignments, results.third);
+			return new Triple<CandidateList,AlignmentResult,ScoreEvaluator>(results.first, alignments, results.third);
 		} else {
-			return new Triple<PeakHolder,AlignmentResult,ScoreEvaluator>(results.first, null, results.third);
+			return new Triple<CandidateList,AlignmentResult,ScoreEvaluator>(results.first, null, results.third);
 		}
 	}
 	

@@ -19,7 +19,7 @@ public interface ResultWriter
 
     public void writeColumnHeaders();
 
-    public void writeRow(int index, Spectrum spectrum, PeakHolder matches);
+    public void writeRow(int index, Spectrum spectrum, CandidateList matches);
 
     public void writeDistribution (ResultHistograms counts);
 

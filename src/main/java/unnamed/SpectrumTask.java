@@ -8,9 +8,9 @@ public final class SpectrumTask {
 
     /**
      * @param spectrum Spectrum.
-     * @param matches Peak matches.
+     * @param matches Ranked candidate peptides.
      */
-    public SpectrumTask(final Spectrum spectrum, final PeakHolder matches) {
+    public SpectrumTask(final Spectrum spectrum, final CandidateList matches) {
         // The writer treats items.get(0) of matches as the best candidate, but only when
         // hasItems() is true.
         this.spectrum = spectrum;
@@ -25,5 +25,5 @@ public final class SpectrumTask {
     /**
      * Store all the denovo candidates.
      */
-    PeakHolder matches;
+    CandidateList matches;
 }

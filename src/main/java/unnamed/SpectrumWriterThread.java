@@ -126,7 +126,7 @@ public final class SpectrumWriterThread extends Thread {
                 // Count the best candidate's score (bins of 2) and its precursor error in ppm (offset by 15)
                 final ResultHistograms histogram = job.histogram;
                 final Spectrum spectrum = task.spectrum;
-                final PeakHolder matches = task.matches;
+                final CandidateList matches = task.matches;
                 if (matches.hasItems()) {
                     final ScoredPeptide best = (ScoredPeptide) matches.items.get(0);
                     // Scores of 98 or more all fall into the last bin, 49. For example, a score of

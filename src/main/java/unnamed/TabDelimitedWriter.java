@@ -68,7 +68,7 @@ public class TabDelimitedWriter implements ResultWriter
     }
 
     @Override
-    public final void writeRow(int rowNum, Spectrum spectrum, PeakHolder matches)
+    public final void writeRow(int rowNum, Spectrum spectrum, CandidateList matches)
     {
         // Spectra without matches produce no row, so there can be fewer rows than spectra.
         if ( ! matches.hasItems())

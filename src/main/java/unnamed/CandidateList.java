@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * Wraps a list that may be null; hasItems treats null and empty alike.
  */
-public final class PeakHolder {
+public final class CandidateList {
    public List items;
 
-   public PeakHolder(List items) {
+   public CandidateList(List items) {
       this.items = items;
    }
 
